@@ -1,0 +1,35 @@
+package app.compass.callbacks;
+
+import com.hihonor.prayerassistant.ui.page.compass.CompassPage;
+import com.hihonor.prayerassistant.ui.page.compass.CompassView;
+
+/**
+ * Runs by kind: 0 performs the Mecca click, 1 updates the qibla, and any other value redraws a
+ * CompassView. target's type must match kind.
+ */
+public final class CompassTask implements java.lang.Runnable {
+    public final int kind;
+    public final Object target;
+
+    public CompassTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                CompassPage.performMeccaClick(((CompassPage) target));
+                break;
+            }
+            case 1: {
+                CompassPage.updateQibla(((CompassPage) target));
+                break;
+            }
+            default: {
+                ((CompassView) target).invalidate();
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.compass.dialog;
+
+import app.util.ActionCallback;
+
+/**
+ * Negative-button callback. When clicked, it passes its presenter and dialog type to
+ * CompassDialogPresenter.hideTip.
+ */
+public final class NegativeClickAction
+    implements ActionCallback
+{
+    public final CompassDialogPresenter presenter;
+    public final int dialogType;
+
+    public NegativeClickAction(CompassDialogPresenter presenter, int dialogType) {
+        this.presenter = presenter;
+        this.dialogType = dialogType;
+    }
+
+    @Override
+    public final void execute() {
+        CompassDialogPresenter.hideTip(presenter, dialogType);
+    }
+}

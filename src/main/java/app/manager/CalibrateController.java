@@ -1,0 +1,142 @@
+package app.manager;
+
+import android.content.Context;
+
+import androidx.appcompat.app.o_2;
+
+import app.util.BigDataReport;
+import app.util.CompassLog;
+
+import com.hihonor.prayerassistant.model.AbstractModelManager;
+import com.hihonor.prayerassistant.model.environmentdata.CalibrateCancelStatusEnvironmentData;
+import com.hihonor.prayerassistant.model.environmentdata.CalibrateEnvironmentData;
+import com.hihonor.prayerassistant.model.environmentdata.EnvironmentData;
+import com.hihonor.prayerassistant.model.environmentdata.LayerStateEnvironmentData;
+import com.hihonor.prayerassistant.model.environmentdata.OrientationCalibrateFinishEnvironmentData;
+import com.hihonor.prayerassistant.model.state.AbstractLayerState;
+import com.hihonor.prayerassistant.model.state.calibrate.CalibrateState;
+
+/**
+ * Switches the layer state to calibration when the compass reports that it needs calibrating, and
+ * reports how a calibration ended.
+ */
+public final class CalibrateController extends BaseController
+{
+    private static final String logTag = o_2.a("PrayerAssistant_").append(CalibrateController.class.getSimpleName()).toString();
+    /**
+     * True until the first need-calibrate signal after construction or resume. In the compass
+     * state, that first signal switches to calibration without checking the cancel status.
+     */
+    private boolean firstCalibration;
+
+    public CalibrateController(Context context)
+    {
+        super(context);
+        firstCalibration = true;
+    }
+
+    @Override
+    public final void onPause()
+    {
+    }
+
+    @Override
+    public final void onResume()
+    {
+        firstCalibration = true;
+    }
+
+    /**
+     * Stores 1 in the cancel status when the orientation calibration finished, and 0 otherwise,
+     * then reports the matching result. Returns silently if any model data is missing.
+     */
+    public final void reportCalibrateResult()
+    {
+        AbstractModelManager modelManager = getModelManager();
+        if (modelManager == null)
+            return;
+        OrientationCalibrateFinishEnvironmentData calibrateFinishData = (OrientationCalibrateFinishEnvironmentData) modelManager.getEnvironmentData(OrientationCalibrateFinishEnvironmentData.class);
+        if (calibrateFinishData == null)
+            return;
+        CalibrateCancelStatusEnvironmentData cancelStatusData = (CalibrateCancelStatusEnvironmentData) modelManager.getEnvironmentData(CalibrateCancelStatusEnvironmentData.class);
+        if (cancelStatusData == null)
+            return;
+        if (calibrateFinishData.getCalibrateFinish())
+        {
+            cancelStatusData.setCancelStatus(1);
+            BigDataReport.reportCalibrateStatus(context, "success");
+        } else
+        {
+            cancelStatusData.setCancelStatus(0);
+            BigDataReport.reportCalibrateStatus(context, "cancel");
+        }
+    }
+
+    @Override
+    public final void onEnvironmentDataChanged(EnvironmentData data, boolean success)
+    {
+        if (data == null)
+            return;
+        if (data instanceof CalibrateEnvironmentData)
+        {
+            int satisfy = ((CalibrateEnvironmentData) data).getNeedCalibrate();
+            // Only a value of 1 acts; every other value is ignored.
+            if (satisfy == 1)
+            {
+                CompassLog.warn(logTag, new StringBuilder().append("satisfy = ").append(satisfy).toString());
+                AbstractModelManager modelManager = getModelManager();
+                if (modelManager == null)
+                    return;
+                LayerStateEnvironmentData stateData = (LayerStateEnvironmentData) modelManager.getEnvironmentData(LayerStateEnvironmentData.class);
+                String currentState = null;
+                if (stateData != null)
+                    currentState = stateData.get();
+                // State names compare case-insensitively. Missing state data leaves currentState
+                // null, which falls through to the debug log.
+                if ("CalibrateState".equalsIgnoreCase(currentState))
+                {
+                    // Cleared here too, so a later compass-state signal goes through the
+                    // cancel-status check.
+                    if (firstCalibration)
+                        firstCalibration = false;
+                } else
+                if ("CompassState".equalsIgnoreCase(currentState))
+                {
+                    if (firstCalibration)
+                    {
+                        firstCalibration = false;
+                    } else
+                    {
+                        // Only switch to calibration again when the previous one was not cancelled
+                        AbstractModelManager manager = getModelManager();
+                        // Re-entry goes ahead when the cancel data is absent or holds 0. A nonzero
+                        // status or a missing model manager stops it.
+                        boolean shouldSyncCalibrate = true;
+                        if (manager != null)
+                        {
+                            CalibrateCancelStatusEnvironmentData cancelData = (CalibrateCancelStatusEnvironmentData) manager.getEnvironmentData(CalibrateCancelStatusEnvironmentData.class);
+                            if (cancelData != null && cancelData.getCancelStatus() != 0L)
+                                shouldSyncCalibrate = false;
+                        } else
+                        {
+                            shouldSyncCalibrate = false;
+                        }
+                        if (!shouldSyncCalibrate)
+                            return;
+                    }
+                    AbstractModelManager manager = getModelManager();
+                    if (manager != null)
+                        manager.onLayerStateChanged(new CalibrateState(manager));
+                } else
+                {
+                    CompassLog.debug(logTag, "doCalibrate other");
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onLayerStateChanged(AbstractLayerState state)
+    {
+    }
+}

@@ -1,0 +1,80 @@
+package app.manager;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+
+import androidx.appcompat.app.o_2;
+
+import app.util.CompassLog;
+
+import com.hihonor.prayerassistant.model.environmentdata.LocationEnvironmentData;
+
+/**
+ * One instance per provider name. Each fix marks the request successful and stores the location
+ * with the current wall-clock time.
+ */
+final class ProviderLocationListener
+    implements LocationListener
+{
+    private boolean enabled;
+    final LocationController locationController;
+    private String provider;
+
+    ProviderLocationListener(LocationController locationcontroller, String provider)
+    {
+        locationController = locationcontroller;
+        enabled = false;
+        this.provider = provider;
+    }
+
+    @Override
+    public final void onLocationChanged(Location location)
+    {
+        // A fix at exactly 0,0 is treated as no fix and dropped.
+        if (location == null || location.getLatitude() == 0.0D && location.getLongitude() == 0.0D)
+            return;
+        enabled = true;
+        LocationEnvironmentData data = locationController.getLocationData();
+        CompassLog.warn(LocationController.logTag, o_2.a("Provide : ").append(provider).toString());
+        if (data != null)
+        {
+            data.setRequestState(LocationEnvironmentData.RequestState.SUCCESS);
+            data.setLocation(location, provider, System.currentTimeMillis());
+            data.setIsEnable(enabled, provider);
+        }
+    }
+
+    @Override
+    public final void onProviderDisabled(String provider)
+    {
+        enabled = false;
+        LocationEnvironmentData data = locationController.getLocationData();
+        if (data != null)
+        {
+            // Reports under the provider name passed in, which shadows the field.
+            data.setIsEnable(enabled, provider);
+            return;
+        } else
+        {
+            return;
+        }
+    }
+
+    @Override
+    public final void onProviderEnabled(String provider)
+    {
+    }
+
+    @Override
+    public final void onStatusChanged(String provider, int status, Bundle extras)
+    {
+        // Status 0 is OUT_OF_SERVICE and 1 is TEMPORARILY_UNAVAILABLE, and both clear the flag.
+        // Status 2, AVAILABLE, leaves it unchanged.
+        if (status == 0)
+            enabled = false;
+        else
+        if (status == 1)
+            enabled = false;
+    }
+}

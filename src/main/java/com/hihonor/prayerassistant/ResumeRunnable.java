@@ -1,0 +1,25 @@
+package com.hihonor.prayerassistant;
+
+import app.util.CompassLog;
+
+import androidx.appcompat.app.o_2;
+
+/**
+ * Posted from onResume and run after resumeDelay ms on the main thread, where it resumes the
+ * controllers.
+ */
+final class ResumeRunnable implements Runnable {
+    final MainActivity activity;
+
+    ResumeRunnable(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = MainActivity.defaultValue;
+        CompassLog.info(MainActivity.TAG, o_2.a("time start 4 onResume=").append(System.currentTimeMillis()).toString());
+        this.activity.controllerHub.onResume();
+        CompassLog.info(MainActivity.TAG, "time start 5 onResume=" + System.currentTimeMillis());
+    }
+}

@@ -1,0 +1,76 @@
+package layer;
+
+import app.host.LayerManager;
+import app.layer.BaseLayer;
+import app.layer.LayerFactory;
+import app.util.CompassLog;
+
+import com.hihonor.prayerassistant.model.environmentdata.EnvironmentData;
+import com.hihonor.prayerassistant.model.environmentdata.EnvironmentDataChangedListener;
+import com.hihonor.prayerassistant.model.state.AbstractLayerState;
+import com.hihonor.prayerassistant.model.state.LayerStateChangedListener;
+
+/**
+ * Holds one page at a time and swaps it when the layer state changes.
+ */
+public abstract class AbstractLayer implements EnvironmentDataChangedListener, LayerStateChangedListener {
+    private static final String TAG = ("PrayerAssistant_" + AbstractLayer.class.getSimpleName());
+    protected BaseLayer currentPage;
+    protected LayerFactory pageFactory;
+
+    public abstract LayerFactory createPage(LayerManager layerManager);
+
+    /**
+     * This calls the abstract createPage before subclass constructors finish, so createPage must
+     * not rely on subclass fields set afterwards.
+     */
+    AbstractLayer(LayerManager layerManager) {
+        this.pageFactory = createPage(layerManager);
+        this.currentPage = this.pageFactory.createEmptyLayer();
+    }
+
+    public final boolean isShowing() {
+        return this.currentPage.isActive();
+    }
+
+    /**
+     * start hides the current page and stop shows it.
+     */
+    public final void start() {
+        this.currentPage.hide();
+    }
+
+    public final void stop() {
+        this.currentPage.show();
+    }
+
+    @Override
+    public final void onEnvironmentDataChanged(EnvironmentData environmentData, boolean flag) {
+        this.currentPage.onEnvironmentData(environmentData);
+    }
+
+    @Override
+    public final void onLayerStateChanged(AbstractLayerState abstractLayerState) {
+        CompassLog.debug(TAG, "AbstractLayer onLayerStateChanged");
+        // The current page is released on every state change, even when it is kept.
+        this.currentPage.release();
+        BaseLayer createLayer = this.pageFactory.createLayer(abstractLayerState);
+        // A null result or a page of the same class keeps the current page.
+        if (createLayer != null && !createLayer.getClass().equals(this.currentPage.getClass())) {
+            StringBuilder stringBuilder = new StringBuilder("onLayerStateChanged tempPage.getClass()=");
+            stringBuilder.append(createLayer.getClass());
+            stringBuilder.append(";mPage.getClass()=");
+            stringBuilder.append(this.currentPage.getClass());
+            CompassLog.debug(TAG, stringBuilder.toString());
+            // The old page is hidden before the swap, and the new one is shown after it.
+            this.currentPage.hide();
+            this.currentPage = createLayer;
+            stringBuilder = new StringBuilder("onLayerStateChanged 2 tempPage.getClass()=");
+            stringBuilder.append(createLayer.getClass());
+            stringBuilder.append(";mPage.getClass()=");
+            stringBuilder.append(this.currentPage.getClass());
+            CompassLog.debug(TAG, stringBuilder.toString());
+            this.currentPage.show();
+        }
+    }
+}
