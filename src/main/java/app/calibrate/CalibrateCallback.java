@@ -1,7 +1,7 @@
 package app.calibrate;
 
 import app.callback.FinishCallback;
-import app.util.AnnounceTask;
+import app.util.StatusAnnouncer;
 import app.util.CompassLog;
 
 import android.content.Context;
@@ -50,7 +50,7 @@ final class CalibrateCallback implements FinishCallback {
                 if (container != null) {
                     Context containerContext = container.getContext();
                     if (containerContext != null) {
-                        container.post(new AnnounceTask(container, containerContext));
+                        container.post(new StatusAnnouncer(container, containerContext));
                     }
                 }
                 CompassLog.info(CalibrateLayer.tag, "calibrate finish: Calibration complete announcement");

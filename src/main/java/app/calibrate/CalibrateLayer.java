@@ -116,7 +116,7 @@ public final class CalibrateLayer extends BaseLayer {
                         // accuracy key.
                         CompassLog.error("PrayerAssistantBigDataReport", "putInJsonObject. key: accuracy, value: " + this.accuracy);
                     }
-                    BigDataReport.report(907806002, object);
+                    BigDataReport.reportJson(907806002, object);
                 }
             }
             AbstractModelManager modelManager = ((CalibrateController) getCompassController().getController(CalibrateController.class)).getModelManager();

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import app.util.CompassLog;
 
 import com.hihonor.prayerassistant.model.AbstractModelManager;
-import com.hihonor.prayerassistant.model.ModelManager;
 import com.hihonor.prayerassistant.model.environmentdata.LocationEnvironmentData;
 
 /**
@@ -17,7 +16,7 @@ public final class NmeaVdopParser implements GpsStatus.NmeaListener {
     private LocationEnvironmentData location;
     private AbstractModelManager modelManager;
 
-    public NmeaVdopParser(ModelManager modelManager) {
+    public NmeaVdopParser(AbstractModelManager modelManager) {
         this.modelManager = modelManager;
     }
 

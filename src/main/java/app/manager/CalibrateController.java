@@ -135,6 +135,16 @@ public final class CalibrateController extends BaseController
         }
     }
 
+    /**
+     * Switches the model to the calibration state, as a need-calibrate signal does.
+     */
+    public final void startCalibrate()
+    {
+        AbstractModelManager manager = getModelManager();
+        if (manager != null)
+            manager.onLayerStateChanged(new CalibrateState(manager));
+    }
+
     @Override
     public final void onLayerStateChanged(AbstractLayerState state)
     {

@@ -127,6 +127,14 @@ public final class DialogController extends BaseController
     }
 
     /**
+     * True while a dialog this controller asked the model to show is still recorded.
+     */
+    public final boolean isDialogShowing()
+    {
+        return !shownDialogs.isEmpty();
+    }
+
+    /**
      * Only type 11 has a key; any other type yields the empty string.
      */
     public static String getDialogKey(int dialogType)

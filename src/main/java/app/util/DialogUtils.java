@@ -69,7 +69,7 @@ public final class DialogUtils
      * Unwraps only one ContextWrapper level, since a dialog's context usually wraps the activity.
      * Anything else, including null, counts as gone.
      */
-    private static boolean isActivityGone(Context context) {
+    public static boolean isActivityGone(Context context) {
         if (context instanceof Activity) {
             Activity activity = (Activity)context;
             return activity.isFinishing() || activity.isDestroyed();

@@ -38,7 +38,7 @@ public final class PrayerDisplayUtils {
             if (insets instanceof Rect) {
                 rect = (Rect) insets;
             }
-            CompassLog.i(TAG, "getDisplaySafeInsets -> rect : " + rect);
+            CompassLog.info(TAG, "getDisplaySafeInsets -> rect : " + rect);
 
         } catch (ClassNotFoundException
                 | NoSuchMethodException
@@ -48,9 +48,9 @@ public final class PrayerDisplayUtils {
             // Only reflection failures are caught, and the width is then halved with zero insets.
             // For example, a width of 1080 gives 540; with left 100 and right 80 it gives
             // (1080-100-80)/2 = 450.
-            CompassLog.e(TAG, "reflect exception:");
+            CompassLog.error(TAG, "reflect exception:");
         }
-        return (ScreenUtils.getScreenWidth() - rect.left - rect.right) / 2;
+        return (DisplayUtils.getScreenWidth() - rect.left - rect.right) / 2;
     }
 
     /**
@@ -70,7 +70,7 @@ public final class PrayerDisplayUtils {
     public static void applySideMode(Activity activity) {
         // A null activity is logged and ignored instead of throwing.
         if (activity == null) {
-            CompassLog.e(TAG, "setDisplaySideMode -> activity is null");
+            CompassLog.error(TAG, "setDisplaySideMode -> activity is null");
             return;
         }
         WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();

@@ -15,7 +15,7 @@ public final class CompassCallback implements ActionCallback {
      * Each action forwards to CompassPage.pingController for the page given at construction.
      */
     @Override
-    public final void onAction() {
+    public final void execute() {
         CompassPage.pingController(compass);
     }
 }

@@ -12,11 +12,11 @@ public final class CompassClickListener implements android.view.View.OnClickList
     }
 
     /**
-     * The clicked view is ignored. Every click goes to CompassPage.onCalibrateClick2 for this
+     * The clicked view is ignored. Every click goes to CompassPage.onCalibrateClick for this
      * page.
      */
     @Override
     public final void onClick(View ignored) {
-        CompassPage.onCalibrateClick2(compass);
+        CompassPage.onCalibrateClick(compass);
     }
 }

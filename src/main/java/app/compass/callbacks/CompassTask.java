@@ -20,11 +20,11 @@ public final class CompassTask implements java.lang.Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                CompassPage.performMeccaClick(((CompassPage) target));
+                CompassPage.performDegreeClick(((CompassPage) target));
                 break;
             }
             case 1: {
-                CompassPage.updateQibla(((CompassPage) target));
+                CompassPage.refreshMeccaDegree(((CompassPage) target));
                 break;
             }
             default: {

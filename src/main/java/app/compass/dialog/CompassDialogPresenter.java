@@ -57,7 +57,7 @@ public final class CompassDialogPresenter extends BaseLayer
     }
 
     private DialogController getTipProvider() {
-        return (DialogController) getCompassController().getComponent(DialogController.class);
+        return (DialogController) getCompassController().getController(DialogController.class);
     }
 
     @Override

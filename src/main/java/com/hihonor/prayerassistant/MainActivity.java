@@ -158,8 +158,9 @@ public class MainActivity extends Activity {
                 }
             }
         }
-        // Nothing below runs on this path, so no window setup, views or managers are created.
+        // The activity finishes on this path, so no window setup, views or managers are created.
         if (!isDataSecure) {
+            finish();
             return;
         }
         getWindow().setFlags(128, 128);
@@ -346,7 +347,8 @@ public class MainActivity extends Activity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        LastRunCompassEnvironmentData lastRunCompassEnvironmentData = (LastRunCompassEnvironmentData) this.modelManager.getEnvironmentData(LastRunCompassEnvironmentData.class);
+        // A refused launch has no model manager.
+        LastRunCompassEnvironmentData lastRunCompassEnvironmentData = this.modelManager == null ? null : (LastRunCompassEnvironmentData) this.modelManager.getEnvironmentData(LastRunCompassEnvironmentData.class);
         if (lastRunCompassEnvironmentData != null) {
             lastRunCompassEnvironmentData.setExitCompass(System.currentTimeMillis());
         }

@@ -210,8 +210,8 @@ public class HnIconVectorDrawable extends Drawable {
     private void readVectorAttributes(TypedArray array, XmlPullParser parser, final Theme theme) {
         final VectorState vector = vectorState;
         final int tintResId = NO_RESOURCE;
-        // An absent tintMode gives -1, which parseTintMode turns into SRC_IN.
-        vector.tintMode = parseTintMode(HnTypedArrayUtils.getNamedInt(array, parser, "tintMode",
+        // An absent tintMode gives -1, which toTintMode turns into SRC_IN.
+        vector.tintMode = toTintMode(HnTypedArrayUtils.getNamedInt(array, parser, "tintMode",
             6, tintResId),
             PorterDuff.Mode.SRC_IN);
 
@@ -290,7 +290,7 @@ public class HnIconVectorDrawable extends Drawable {
      * Values 3, 5, 9, 14, 15 and 16 map to modes. Every other value, including -1, returns
      * defaultMode.
      */
-    private static Mode parseTintMode(final int value, final Mode defaultMode) {
+    private static Mode toTintMode(final int value, final Mode defaultMode) {
         switch (value) {
             case TINT_SRC_OVER:
                 return PorterDuff.Mode.SRC_OVER;

@@ -11,14 +11,14 @@ import app.util.DialogUtils;
 import app.util.DisplayUtils;
 import app.util.CompassLog;
 import app.util.MathUtils;
-import app.util.PrayerDisplayUtils;
 import app.util.TextAnnouncer;
 
 import app.touch.ZoomLayout;
 import app.layer.BaseLayer;
 import app.host.LayerManager;
+import app.manager.CalibrateController;
 import app.manager.DialogController;
-import manager.PageController;
+import app.manager.LocationController;
 import widget.DegreeTextView;
 
 import android.app.Activity;
@@ -90,7 +90,7 @@ public final class CompassPage extends BaseLayer {
         activity = compassPageOwner.getActivity();
         View rootView = host.getViewHost().inflate(R.layout.compass_page_layout);
 
-        this.contentView = rootView.findViewById(R.id.compass_page_root_view);
+        this.view = rootView.findViewById(R.id.compass_page_root_view);
         meccaImage = rootView.findViewById(R.id.mecca_img);
         // The image starts faded; CompassAlphaListener later switches it between 1.0 and 0.38.
         meccaImage.setAlpha(0.38F);
@@ -125,12 +125,21 @@ public final class CompassPage extends BaseLayer {
     }
 
     /**
+     * Retries the location request; the retry button of the location-failed dialog calls this.
+     *
+     * @param page compass page
+     */
+    public static void pingController(CompassPage page) {
+        ((LocationController) page.getCompassController().getController(LocationController.class)).restartLocationUpdates();
+    }
+
+    /**
      * Starts calibration.
      *
      * @param page compass page
      */
     public static void startCalibrate(CompassPage page) {
-        ((PageController) page.getCompassController().getController(PageController.class)).startCalibrate();
+        ((CalibrateController) page.getCompassController().getController(CalibrateController.class)).startCalibrate();
     }
 
     /**
@@ -143,7 +152,7 @@ public final class CompassPage extends BaseLayer {
         // hosted in MainActivity. With permission, calibration starts only if no dialog is
         // showing.
         CompassLog.info(TAG, "onCalibrateClick()---");
-        if (!PrayerDisplayUtils.hasLocationPermission()) {
+        if (!DisplayUtils.hasCoarseLocationPermission()) {
             Activity pageActivity = page.activity;
             if (pageActivity instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) pageActivity;
@@ -154,7 +163,7 @@ public final class CompassPage extends BaseLayer {
             }
         } else if (!((DialogController) page.getCompassController().getController(DialogController.class))
             .isDialogShowing()) {
-            ((PageController) page.getCompassController().getController(PageController.class)).startCalibrate();
+            ((CalibrateController) page.getCompassController().getController(CalibrateController.class)).startCalibrate();
         }
     }
 
@@ -171,8 +180,8 @@ public final class CompassPage extends BaseLayer {
             // A non-null locationDialog blocks another until clearLocationDialog runs.
             if (environmentData.getRequestState() == LocationEnvironmentData.RequestState.FAILURE) {
                 environmentData.setRequestState(LocationEnvironmentData.RequestState.DEFAULT);
-                if (DisplayUtils.isActivityAlive(page.activity) && page.locationDialog == null) {
-                    AlertDialog dialog = DialogUtils.showLocationFailedDialog(page.activity, new CompassCallback(page));
+                if (!DialogUtils.isActivityGone(page.activity) && page.locationDialog == null) {
+                    AlertDialog dialog = DialogUtils.showGpsRetryDialog(page.activity, new CompassCallback(page));
                     page.locationDialog = dialog;
                     if (dialog != null) {
                         dialog.setOnDismissListener(new CompassDismissListener(page));
@@ -199,12 +208,12 @@ public final class CompassPage extends BaseLayer {
         } else {
             CompassLog.info(TAG, "locationData == null");
         }
-        boolean isLatlngEffective = !MathUtils.isEqual(page.latitude, INVALID_VALUE)
-            && !MathUtils.isEqual(page.longitude, INVALID_VALUE);
+        boolean isLatlngEffective = !MathUtils.isAlmostEqual(page.latitude, INVALID_VALUE)
+            && !MathUtils.isAlmostEqual(page.longitude, INVALID_VALUE);
         // Recomputes only when both coordinates differ from the ones last used, so repeated
         // refreshes at the same fix do nothing.
-        if (isLatlngEffective && !MathUtils.isEqual(page.latitude, page.lastLatitude)
-            && !MathUtils.isEqual(page.longitude, page.lastLongitude)) {
+        if (isLatlngEffective && !MathUtils.isAlmostEqual(page.latitude, page.lastLatitude)
+            && !MathUtils.isAlmostEqual(page.longitude, page.lastLongitude)) {
             page.lastLatitude = page.latitude;
             page.lastLongitude = page.longitude;
 
@@ -218,7 +227,7 @@ public final class CompassPage extends BaseLayer {
             // atan2 yields -180..180 degrees; adding 360 and taking the remainder maps it to a
             // compass bearing. For example, -90 becomes (-90 + 360) % 360 = 270.
             int degree = (int) Math.round((Math.toDegrees(Math.atan2(y, x)) + 360.0) % 360.0);
-            page.compassView.setMeccaDegree(degree);
+            page.compassView.setMeccaAngle(degree);
 
             Context context = page.host.getActivity();
             boolean isRtl = context != null
@@ -230,15 +239,15 @@ public final class CompassPage extends BaseLayer {
                 builder.append(page.degreeUnit);
                 // The list is indexed by degree, so it must have an entry for every value degree
                 // can take.
-                builder.append((String) PrayerDisplayUtils.getDegreeStrings().get(degree));
+                builder.append((String) DisplayUtils.getAngleStrings().get(degree));
             } else {
-                builder.append((String) PrayerDisplayUtils.getDegreeStrings().get(degree));
+                builder.append((String) DisplayUtils.getAngleStrings().get(degree));
                 builder.append(page.degreeUnit);
             }
             String degreeText = builder.toString();
             page.meccaDegree.setText(page.activity.getResources().getString(R.string.mecca_degree_txt, degreeText));
             // Reported once per recomputed degree, not on every timer tick.
-            BigDataReport.reportValue(page.activity, 203, "prayerassistant_qibla_angle", degree);
+            BigDataReport.reportIntValue(page.activity, 203, "prayerassistant_qibla_angle", degree);
             // The new text is announced only if it differs from the previous content description
             // and accessibility is enabled, so unchanged refreshes stay silent.
             if (!TextUtils.equals(degreeText, page.meccaDegree.getContentDescription())) {

@@ -709,7 +709,7 @@ public class CompassView extends View implements SensorEventListener {
                 }
                 if (orientationData != null) {
                     float[] sv = this.sensorValues;
-                    orientationData.setOrientation(new int[]{MathUtils.roundDegree(sv[0]), MathUtils.roundDegree(sv[1]), MathUtils.roundDegree(sv[2])});
+                    orientationData.setOrientation(new int[]{MathUtils.roundToInt(sv[0]), MathUtils.roundToInt(sv[1]), MathUtils.roundToInt(sv[2])});
                 }
                 this.targetDegree = normalizeDegree((-1.0f) * this.sensorValues[0]);
                 refreshIfChanged();

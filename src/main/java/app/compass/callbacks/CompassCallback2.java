@@ -1,0 +1,8 @@
+package app.compass.callbacks;
+
+/**
+ * Told by the compass view whether the heading matches the qibla, to set the image's alpha.
+ */
+public interface CompassCallback2 {
+    void applyAlpha(boolean isHighAlpha);
+}
