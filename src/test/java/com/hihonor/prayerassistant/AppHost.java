@@ -189,10 +189,20 @@ public final class AppHost {
         return text.toString();
     }
 
+    /** Writes the last frame, with a showing dialog's window dimmed over it, as a PNG under target/. */
     public File screenshot(String name) throws IOException {
+        Bitmap shot = drawFrame();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            Canvas canvas = new Canvas(shot);
+            canvas.drawColor(0x99000000);
+            canvas.translate((shot.getWidth() - window.getWidth()) / 2f, (shot.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         File file = new File("target", name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            drawFrame().compress(Bitmap.CompressFormat.PNG, 100, out);
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }

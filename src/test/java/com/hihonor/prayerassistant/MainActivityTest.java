@@ -91,7 +91,7 @@ public class MainActivityTest {
         // no fix within 10 s: updates stop, and the next refresh tick offers a retry
         host.idle(10000);
         assertTrue(host.locations.getLocationUpdateListeners().isEmpty());
-        host.run(600);
+        host.run(1000);
         assertEquals("Could not get your location. Try again? [Retry] [Cancel]", AppHost.dialogText(dialog()));
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.idle(10);

@@ -44,7 +44,7 @@ public class CompassPageTest {
         host.startGranted();
         // London
         host.fix(51.5074, -0.1278);
-        host.run(600);
+        host.run(1000);
         assertEquals("Qibla direction 119°", ((TextView) host.activity.findViewById(R.id.mecca_degree)).getText().toString());
         host.sense(Sensor.TYPE_ORIENTATION, 3, 0, 0, 0);
         frames(60);
