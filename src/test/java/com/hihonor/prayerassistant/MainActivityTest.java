@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -44,6 +45,14 @@ public class MainActivityTest {
 
     private SharedPreferences prefs() {
         return host.activity.getSharedPreferences("PrayerAssistant", 0);
+    }
+
+    private static String reports() {
+        StringBuilder reports = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HiViewEx")) {
+            reports.append(item.msg).append('\n');
+        }
+        return reports.toString();
     }
 
     private static AlertDialog dialog() {
@@ -59,6 +68,7 @@ public class MainActivityTest {
         properties.setProperty("seconds", "1");
         String shown = StartApp.run(properties);
         assertTrue(shown, shown.contains("Title: Qibla\nDegree: Qibla direction 119°\nPage: compass"));
+        assertTrue(shown, shown.contains("Analytics: report 991210202 {\"prayerassistant_compass_page\":2} com.hihonor.prayerassistant"));
         assertTrue(new File("target/start.png").length() > 0);
     }
 
@@ -165,6 +175,7 @@ public class MainActivityTest {
         CalibrateCancelStatusEnvironmentData status = (CalibrateCancelStatusEnvironmentData) host.activity
             .getModelManager().getEnvironmentData(CalibrateCancelStatusEnvironmentData.class);
         assertEquals(CalibrateCancelStatusEnvironmentData.CALIBRATE_CANCEL_STATUS_FINISH, status.getCancelStatus());
+        assertTrue(reports(), reports().contains("report 991210201 {\"prayerassistant_calibrate_status\":\"success\"}"));
         host.sense(Sensor.TYPE_MAGNETIC_FIELD, 1, FIELD);
         host.idle(100);
         assertTrue(host.isShowing(R.id.compass_page_root_view));
@@ -181,6 +192,7 @@ public class MainActivityTest {
         host.idle(100);
         assertTrue(host.isShowing(R.id.compass_page_root_view));
         assertFalse(host.activity.isFinishing());
+        assertTrue(reports(), reports().contains("report 991210201 {\"prayerassistant_calibrate_status\":\"cancel\"}"));
         // cancelled, so the next need for calibration starts it again
         host.sense(Sensor.TYPE_MAGNETIC_FIELD, 3, FIELD);
         host.sense(Sensor.TYPE_MAGNETIC_FIELD, 1, FIELD);

@@ -224,9 +224,9 @@ public final class CompassPage extends BaseLayer {
             double y = Math.cos(meccaLatitude) * Math.sin(deltaLongitude);
             double x = Math.sin(meccaLatitude) * Math.cos(currentLatitude)
                 - Math.cos(deltaLongitude) * (Math.cos(meccaLatitude) * Math.sin(currentLatitude));
-            // atan2 yields -180..180 degrees; adding 360 and taking the remainder maps it to a
-            // compass bearing. For example, -90 becomes (-90 + 360) % 360 = 270.
-            int degree = (int) Math.round((Math.toDegrees(Math.atan2(y, x)) + 360.0) % 360.0);
+            // atan2 yields -180..180 degrees; adding 360, rounding and taking the remainder maps it
+            // to a compass bearing 0..359. For example, -90 becomes (-90 + 360) % 360 = 270.
+            int degree = (int) Math.round(Math.toDegrees(Math.atan2(y, x)) + 360.0) % 360;
             page.compassView.setMeccaAngle(degree);
 
             Context context = page.host.getActivity();

@@ -52,6 +52,12 @@ public class CompassPageTest {
         host.sense(Sensor.TYPE_ORIENTATION, 3, 119, 0, 0);
         frames(60);
         assertEquals(1.0f, host.activity.findViewById(R.id.mecca_img).getAlpha(), 0.001f);
+        // a new request takes the next fix: due south of the Kaaba, a bearing of 359.9 rounds to 0
+        host.controller.pause().resume();
+        host.idle(2500);
+        host.fix(0, 39.9);
+        host.run(1000);
+        assertEquals("Qibla direction 0°", ((TextView) host.activity.findViewById(R.id.mecca_degree)).getText().toString());
     }
 
     @Test
