@@ -34,14 +34,14 @@ public abstract class AbstractLayer implements EnvironmentDataChangedListener, L
     }
 
     /**
-     * start hides the current page and stop shows it.
+     * start shows the current page and stop hides it.
      */
     public final void start() {
-        this.currentPage.hide();
+        this.currentPage.show();
     }
 
     public final void stop() {
-        this.currentPage.show();
+        this.currentPage.hide();
     }
 
     @Override

@@ -109,13 +109,13 @@ public final class CalibrateController extends BaseController
                     {
                         // Only switch to calibration again when the previous one was not cancelled
                         AbstractModelManager manager = getModelManager();
-                        // Re-entry goes ahead when the cancel data is absent or holds 0. A nonzero
-                        // status or a missing model manager stops it.
+                        // Re-entry goes ahead when the cancel data is absent or holds a finish. A
+                        // cancel status or a missing model manager stops it.
                         boolean shouldSyncCalibrate = true;
                         if (manager != null)
                         {
                             CalibrateCancelStatusEnvironmentData cancelData = (CalibrateCancelStatusEnvironmentData) manager.getEnvironmentData(CalibrateCancelStatusEnvironmentData.class);
-                            if (cancelData != null && cancelData.getCancelStatus() != 0L)
+                            if (cancelData != null && cancelData.getCancelStatus() == CalibrateCancelStatusEnvironmentData.CALIBRATE_CANCEL_STATUS_CANCEL)
                                 shouldSyncCalibrate = false;
                         } else
                         {

@@ -216,8 +216,8 @@ public class MainActivity extends Activity {
     protected final void onResume() {
         super.onResume();
         CompassLog.info(TAG, o_2.a("time start 1 onResume=").append(System.currentTimeMillis()).toString());
-        // Layers are stopped while resumed and started again in onPause.
-        this.layerManager.stopLayers();
+        // Layers are started while resumed and stopped again in onPause.
+        this.layerManager.startLayers();
         CompassLog.info(TAG, "time start 2 onResume=" + System.currentTimeMillis());
         this.modelManager.onResume();
         this.modelManager.onLayerStateChanged(this.modelManager.getLastLayerState());
@@ -240,7 +240,7 @@ public class MainActivity extends Activity {
 
     @Override
     protected final void onPause() {
-        this.layerManager.startLayers();
+        this.layerManager.stopLayers();
         // Controllers are paused here even if the delayed resume has not run yet.
         this.controllerHub.onPause();
         this.modelManager.onPause();

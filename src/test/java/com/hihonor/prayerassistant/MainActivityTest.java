@@ -95,7 +95,10 @@ public class MainActivityTest {
         assertFalse(host.locations.getLocationUpdateListeners().isEmpty());
         host.controller.pause();
         assertTrue(host.locations.getLocationUpdateListeners().isEmpty());
+        // the layers are stopped while paused and started again on resume
+        assertFalse(host.isShowing(R.id.compass_page_root_view));
         host.controller.resume();
+        assertTrue(host.isShowing(R.id.compass_page_root_view));
         host.idle(2500);
         assertFalse(host.locations.getLocationUpdateListeners().isEmpty());
         // no fix within 10 s: updates stop, and the next refresh tick offers a retry
@@ -106,6 +109,8 @@ public class MainActivityTest {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.idle(10);
         assertFalse(host.locations.getLocationUpdateListeners().isEmpty());
+        host.activity.getDrawerController().stopLayers();
+        assertFalse(host.isShowing(R.id.compass_page_root_view));
     }
 
     @Test
@@ -162,7 +167,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void poorAccuracyShowsCalibrationUntilGoodAccuracyAndAFinishedOneIsNotRepeated() {
+    public void poorAccuracyShowsCalibrationUntilGoodAccuracyAndAgainAfterAFinishedOne() {
         host.startGranted();
         host.sense(Sensor.TYPE_MAGNETIC_FIELD, 1, FIELD);
         host.idle(100);
@@ -178,11 +183,11 @@ public class MainActivityTest {
         assertTrue(reports(), reports().contains("report 991210201 {\"prayerassistant_calibrate_status\":\"success\"}"));
         host.sense(Sensor.TYPE_MAGNETIC_FIELD, 1, FIELD);
         host.idle(100);
-        assertTrue(host.isShowing(R.id.compass_page_root_view));
+        assertTrue(host.isShowing(R.id.calibrate_root_view));
     }
 
     @Test
-    public void backLeavesACancelledCalibrationThatComesBackThenHomeFinishesIntoTheClock() {
+    public void backLeavesACancelledCalibrationThatIsNotRepeatedThenHomeFinishesIntoTheClock() {
         host.startGranted();
         // with the permission granted, a click on the degree text starts calibration
         host.activity.findViewById(R.id.mecca_degree).performClick();
@@ -193,12 +198,17 @@ public class MainActivityTest {
         assertTrue(host.isShowing(R.id.compass_page_root_view));
         assertFalse(host.activity.isFinishing());
         assertTrue(reports(), reports().contains("report 991210201 {\"prayerassistant_calibrate_status\":\"cancel\"}"));
-        // cancelled, so the next need for calibration starts it again
+        // the first need for calibration since the start still starts it
         host.sense(Sensor.TYPE_MAGNETIC_FIELD, 3, FIELD);
         host.sense(Sensor.TYPE_MAGNETIC_FIELD, 1, FIELD);
         host.idle(100);
         assertTrue(host.isShowing(R.id.calibrate_root_view));
         assertTrue(host.activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        host.idle(100);
+        assertTrue(host.isShowing(R.id.compass_page_root_view));
+        // cancelled, so a later need for calibration leaves the compass showing
+        host.sense(Sensor.TYPE_MAGNETIC_FIELD, 3, FIELD);
+        host.sense(Sensor.TYPE_MAGNETIC_FIELD, 1, FIELD);
         host.idle(100);
         assertTrue(host.isShowing(R.id.compass_page_root_view));
         host.activity.onBackPressed();
