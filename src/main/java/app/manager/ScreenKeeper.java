@@ -65,8 +65,10 @@ public final class ScreenKeeper extends BaseController {
                 // A turn of more than 30 degrees on any axis counts as user interaction
                 for (int i = 0; i < this.lastOrientation.length; i++) {
                     // For example, a last value of 10 and a new value of 50 differ by 40, which is
-                    // over 30, so it counts as movement.
-                    if (((float) Math.abs(this.lastOrientation[i] - (orientation[i] % 360))) > f) {
+                    // over 30, so it counts as movement. The difference is taken the short way
+                    // round, so 359 and 1 differ by 2.
+                    int diff = Math.abs(this.lastOrientation[i] - (orientation[i] % 360)) % 360;
+                    if (((float) Math.min(diff, 360 - diff)) > f) {
                         moved = true;
                     }
                     // Every axis is updated even after movement is found, so the next reading

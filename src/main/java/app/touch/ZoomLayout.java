@@ -308,10 +308,10 @@ public class ZoomLayout extends G_2 implements ViewTreeObserver.OnScrollChangedL
     @Override
     public final Drawable getBackground() {
         // With a layered background, returns layer 0, so callers see the original drawable rather
-        // than the stack.
+        // than the stack; null when there was no original.
         LayerDrawable layerDrawable = this.layeredBackground;
         return layerDrawable == null ? super.getBackground() :
-                (layerDrawable.getNumberOfLayers() == 1 ? null : this.layeredBackground.getDrawable(0));
+                (layerDrawable.getNumberOfLayers() == 2 ? null : this.layeredBackground.getDrawable(0));
     }
 
     protected TouchHelper createTouchHelper() {

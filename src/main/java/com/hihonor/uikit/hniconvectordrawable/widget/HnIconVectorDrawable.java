@@ -178,10 +178,10 @@ public class HnIconVectorDrawable extends Drawable {
 
     private void inflateFromResource(
         Resources resources, int resourceId, TypedArray typedArray, Theme theme) {
-        try {
+        // The parser is closed when the block ends, whether or not inflation succeeded.
+        try (XmlResourceParser parser = resources.getXml(resourceId)) {
             // The bold variant is allowed unless the attribute turns it off.
             boolean isBoldIcon = typedArray.getBoolean(R.styleable.HnIconVectorDrawable_boldIcon, true);
-            XmlResourceParser parser = resources.getXml(resourceId);
             AttributeSet attrs = Xml.asAttributeSet(parser);
             int type;
             while (
@@ -350,18 +350,19 @@ public class HnIconVectorDrawable extends Drawable {
     private void inflateFromResId(
         Resources resources, Theme theme, int iconBoldResId)
             throws IOException, XmlPullParserException {
-        XmlResourceParser parser = resources.getXml(iconBoldResId);
-        AttributeSet attrs = Xml.asAttributeSet(parser);
-        int type;
-        while (((type = parser.next()) != XmlPullParser.START_TAG
-                && type != XmlPullParser.END_DOCUMENT)) {
-            // Empty loop
+        try (XmlResourceParser parser = resources.getXml(iconBoldResId)) {
+            AttributeSet attrs = Xml.asAttributeSet(parser);
+            int type;
+            while (((type = parser.next()) != XmlPullParser.START_TAG
+                    && type != XmlPullParser.END_DOCUMENT)) {
+                // Empty loop
+            }
+            // Unlike inflateFromResource, a missing start tag here throws.
+            if (type != XmlPullParser.START_TAG) {
+                throw new XmlPullParserException("No start tag found");
+            }
+            inflateVector(resources, parser, attrs, theme);
         }
-        // Unlike inflateFromResource, a missing start tag here throws.
-        if (type != XmlPullParser.START_TAG) {
-            throw new XmlPullParserException("No start tag found");
-        }
-        inflateVector(resources, parser, attrs, theme);
     }
 
     /**
@@ -665,11 +666,8 @@ public class HnIconVectorDrawable extends Drawable {
     public static HnIconVectorDrawable create(
             Resources res, int resId, Theme theme) {
         // Returns null on a parse or read error, so callers must check the result.
-        XmlResourceParser parser;
-        AttributeSet attrs;
-        try {
-            parser = res.getXml(resId);
-            attrs = Xml.asAttributeSet(parser);
+        try (XmlResourceParser parser = res.getXml(resId)) {
+            AttributeSet attrs = Xml.asAttributeSet(parser);
             int type;
             while (((type = parser.next()) != XmlPullParser.START_TAG
                     && type != XmlPullParser.END_DOCUMENT)) {
@@ -747,7 +745,7 @@ public class HnIconVectorDrawable extends Drawable {
     @Override
     public boolean canApplyTheme() {
         if (vectorDrawable != null) {
-            vectorDrawable.canApplyTheme();
+            return vectorDrawable.canApplyTheme();
         }
         return false;
     }
@@ -853,8 +851,8 @@ public class HnIconVectorDrawable extends Drawable {
         if (vectorDrawable != null) {
             return vectorDrawable.getAlpha();
         }
-        HnLogger.logError(TAG, "getAlpha : fwHnIconDrawable is null, return 0", null);
-        return 0;
+        // The root alpha that setAlpha stored, mapped back to 0..255.
+        return Math.round(vectorState.getRootAlpha() * 255);
     }
 
     @Override

@@ -210,10 +210,10 @@ public final class CompassPage extends BaseLayer {
         }
         boolean isLatlngEffective = !MathUtils.isAlmostEqual(page.latitude, INVALID_VALUE)
             && !MathUtils.isAlmostEqual(page.longitude, INVALID_VALUE);
-        // Recomputes only when both coordinates differ from the ones last used, so repeated
+        // Recomputes when either coordinate differs from the ones last used, so repeated
         // refreshes at the same fix do nothing.
-        if (isLatlngEffective && !MathUtils.isAlmostEqual(page.latitude, page.lastLatitude)
-            && !MathUtils.isAlmostEqual(page.longitude, page.lastLongitude)) {
+        if (isLatlngEffective && (!MathUtils.isAlmostEqual(page.latitude, page.lastLatitude)
+            || !MathUtils.isAlmostEqual(page.longitude, page.lastLongitude))) {
             page.lastLatitude = page.latitude;
             page.lastLongitude = page.longitude;
 

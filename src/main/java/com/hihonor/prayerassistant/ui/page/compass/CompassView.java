@@ -119,6 +119,8 @@ public class CompassView extends View implements SensorEventListener {
     private boolean overTurn;
     private boolean pathDirty;
     private boolean statusLogged;
+    // Set once the Qibla alignment has been announced, until the heading leaves it.
+    private boolean meccaAnnounced;
     private long lastLogTime;
     private Path needlePath;
     private ModelManager modelManager;
@@ -549,7 +551,8 @@ public class CompassView extends View implements SensorEventListener {
             if (Math.round(360.0f - this.displayDegree) == this.meccaAngle) {
                 this.needlePaint.setColor(this.primaryTextColor);
                 String mecca = this.appContext.getResources().getString(R.string.mecca_angle_announcement);
-                if (this.anchorView.isAccessibilityFocused()) {
+                if (!this.meccaAnnounced && this.anchorView.isAccessibilityFocused()) {
+                    this.meccaAnnounced = true;
                     View anchor = this.anchorView;
                     if (anchor != null && !TextUtils.isEmpty(mecca)) {
                         anchor.post(new TextAnnouncer(anchor, mecca));
@@ -558,6 +561,7 @@ public class CompassView extends View implements SensorEventListener {
                 this.needleDrawable.setTint(this.primaryTextColor);
                 ((CompassAlphaListener) this.listener).applyAlpha(true);
             } else {
+                this.meccaAnnounced = false;
                 this.needlePaint.setColor(this.grayColor);
                 this.needleDrawable.setTint(this.grayColor);
                 ((CompassAlphaListener) this.listener).applyAlpha(false);
@@ -691,7 +695,7 @@ public class CompassView extends View implements SensorEventListener {
                 float qzSquared = qz * qz;
                 float yaw = (float) Math.atan2((qw * qz + qx * qy) * 2.0f, 1.0f - (qy * qy + qzSquared) * 2.0f);
                 float pitchAngle = (float) Math.asin((qx * qz - qw * qy) * 2.0f);
-                float rollAngle = (float) Math.atan2((qy * qz + qx * qw) * 2.0f, 1.0f - (qw * qw + qzSquared) * 2.0f);
+                float rollAngle = (float) Math.atan2((qy * qz + qx * qw) * 2.0f, 1.0f - (qx * qx + qy * qy) * 2.0f);
                 float yawDegrees = yaw * 180.0f / 3.1415927f;
                 float pitchDegrees = pitchAngle * 180.0f / 3.1415927f;
                 float rollDegrees = rollAngle * 180.0f / 3.1415927f;
