@@ -57,19 +57,13 @@ public abstract class AbstractLayer implements EnvironmentDataChangedListener, L
         BaseLayer createLayer = this.pageFactory.createLayer(abstractLayerState);
         // A null result or a page of the same class keeps the current page.
         if (createLayer != null && !createLayer.getClass().equals(this.currentPage.getClass())) {
-            StringBuilder stringBuilder = new StringBuilder("onLayerStateChanged tempPage.getClass()=");
-            stringBuilder.append(createLayer.getClass());
-            stringBuilder.append(";mPage.getClass()=");
-            stringBuilder.append(this.currentPage.getClass());
-            CompassLog.debug(TAG, stringBuilder.toString());
+            CompassLog.debug(TAG, "onLayerStateChanged tempPage.getClass()=" + createLayer.getClass()
+                    + ";mPage.getClass()=" + this.currentPage.getClass());
             // The old page is hidden before the swap, and the new one is shown after it.
             this.currentPage.hide();
             this.currentPage = createLayer;
-            stringBuilder = new StringBuilder("onLayerStateChanged 2 tempPage.getClass()=");
-            stringBuilder.append(createLayer.getClass());
-            stringBuilder.append(";mPage.getClass()=");
-            stringBuilder.append(this.currentPage.getClass());
-            CompassLog.debug(TAG, stringBuilder.toString());
+            CompassLog.debug(TAG, "onLayerStateChanged 2 tempPage.getClass()=" + createLayer.getClass()
+                    + ";mPage.getClass()=" + this.currentPage.getClass());
             this.currentPage.show();
         }
     }

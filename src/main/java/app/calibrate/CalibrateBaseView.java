@@ -8,12 +8,8 @@ import android.widget.RelativeLayout;
 import app.callback.FinishCallback;
 
 public abstract class CalibrateBaseView extends RelativeLayout {
-    protected static final String tag;
+    protected static final String tag = "PrayerAssistant_" + CalibrateBaseView.class.getSimpleName();
     protected FinishCallback callback;
-
-    static {
-        tag = "PrayerAssistant_" + CalibrateBaseView.class.getSimpleName();
-    }
 
     public CalibrateBaseView(Activity activity) {
         super(activity);

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * frame.
  */
 public final class CalibrateLayer extends BaseLayer {
-    static final String tag;
+    static final String tag = "PrayerAssistant_" + CalibrateLayer.class.getSimpleName();
     /**
      * Set once the completion flow has run. CalibrateCallback reads it so the announcement happens
      * only once.
@@ -38,10 +38,6 @@ public final class CalibrateLayer extends BaseLayer {
 
     private int accuracy = 0;
     FrameLayout container;
-
-    static {
-        tag = "PrayerAssistant_" + CalibrateLayer.class.getSimpleName();
-    }
 
     public CalibrateLayer(LayerManager host) {
         super(host);

@@ -2,8 +2,6 @@ package app.manager;
 
 import android.content.Context;
 
-import androidx.appcompat.app.o_2;
-
 import app.util.BigDataReport;
 import app.util.CompassLog;
 
@@ -22,7 +20,7 @@ import com.hihonor.prayerassistant.model.state.calibrate.CalibrateState;
  */
 public final class CalibrateController extends BaseController
 {
-    private static final String logTag = o_2.a("PrayerAssistant_").append(CalibrateController.class.getSimpleName()).toString();
+    private static final String logTag = "PrayerAssistant_" + CalibrateController.class.getSimpleName();
     /**
      * True until the first need-calibrate signal after construction or resume. In the compass
      * state, that first signal switches to calibration without checking the cancel status.
@@ -83,7 +81,7 @@ public final class CalibrateController extends BaseController
             // Only a value of 1 acts; every other value is ignored.
             if (satisfy == 1)
             {
-                CompassLog.warn(logTag, new StringBuilder().append("satisfy = ").append(satisfy).toString());
+                CompassLog.warn(logTag, "satisfy = " + satisfy);
                 AbstractModelManager modelManager = getModelManager();
                 if (modelManager == null)
                     return;

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.o_2;
-
 import app.util.CompassLog;
 import app.util.PrayerDisplayUtils;
 
@@ -21,7 +19,7 @@ import java.util.Vector;
  */
 public final class DialogController extends BaseController
 {
-    private static final String logTag = o_2.a("PrayerAssistant_").append(DialogController.class.getSimpleName()).toString();
+    private static final String logTag = "PrayerAssistant_" + DialogController.class.getSimpleName();
     /**
      * Vector is synchronized, so each single add, remove or contains call is atomic.
      */

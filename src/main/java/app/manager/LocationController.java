@@ -5,8 +5,6 @@ import android.location.GnssStatus;
 import android.location.LocationManager;
 import android.os.Handler;
 
-import androidx.appcompat.app.o_2;
-
 import app.callback.NmeaVdopParser;
 import app.util.CompassLog;
 
@@ -21,7 +19,7 @@ import com.hihonor.prayerassistant.model.environmentdata.LocationPermissionEnvir
  */
 public final class LocationController extends BaseController
 {
-    static final String logTag = o_2.a("PrayerAssistant_").append(LocationController.class.getSimpleName()).toString();
+    static final String logTag = "PrayerAssistant_" + LocationController.class.getSimpleName();
     private LocationEnvironmentData locationData;
     LocationManager locationManager;
     ProviderLocationListener networkListener;
@@ -80,7 +78,7 @@ public final class LocationController extends BaseController
                     return;
             }
         }
-        CompassLog.info(logTag, (new StringBuilder()).append("--recordLocation isRrecord=").append(isRecord).append(", isRecordLocation=").append(recordingLocation).toString());
+        CompassLog.info(logTag, "--recordLocation isRrecord=" + isRecord + ", isRecordLocation=" + recordingLocation);
         if (recordingLocation != isRecord)
         {
             // Set before any request, so a start that registers nothing still counts as recording,

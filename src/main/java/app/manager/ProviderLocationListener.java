@@ -4,8 +4,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-import androidx.appcompat.app.o_2;
-
 import app.util.CompassLog;
 
 import com.hihonor.prayerassistant.model.environmentdata.LocationEnvironmentData;
@@ -36,7 +34,7 @@ final class ProviderLocationListener
             return;
         enabled = true;
         LocationEnvironmentData data = locationController.getLocationData();
-        CompassLog.warn(LocationController.logTag, o_2.a("Provide : ").append(provider).toString());
+        CompassLog.warn(LocationController.logTag, "Provide : " + provider);
         if (data != null)
         {
             data.setRequestState(LocationEnvironmentData.RequestState.SUCCESS);

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.appcompat.app.o_2;
-
 import app.util.CompassLog;
 
 /**
@@ -35,7 +33,7 @@ final class ScreenFlagHandler extends Handler
             break;
 
         default:
-            CompassLog.debug(ScreenKeeper.TAG, o_2.a("Unhandled message: ").append(msg.what).toString());
+            CompassLog.debug(ScreenKeeper.TAG, "Unhandled message: " + msg.what);
             break;
         }
     }

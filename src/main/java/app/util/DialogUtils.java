@@ -11,8 +11,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.appcompat.app.o_2;
-
 import com.hihonor.prayerassistant.R;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
@@ -25,7 +23,7 @@ import app.compass.dialog.PositiveClickAction;
 
 public final class DialogUtils
 {
-    private static final String TAG = o_2.a("PrayerAssistant_").append(DialogUtils.class.getSimpleName()).toString();
+    private static final String TAG = "PrayerAssistant_" + DialogUtils.class.getSimpleName();
 
     /**
      * Opens the app details settings page, and the result comes back with request code 2. Every

@@ -9,8 +9,6 @@ import android.util.SparseArray;
 import android.view.Display;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.o_2;
-
 import com.hihonor.android.os.Build;
 
 import java.lang.reflect.InvocationTargetException;
@@ -24,7 +22,7 @@ import java.text.NumberFormat;
  */
 public final class DisplayUtils
 {
-    private static final String TAG = o_2.a("PrayerAssistant_").append(DisplayUtils.class.getSimpleName()).toString();
+    private static final String TAG = "PrayerAssistant_" + DisplayUtils.class.getSimpleName();
     /**
      * Stays zero until init finds a WindowManager. pxToDp and pxToDpRounded divide by it.
      */
@@ -38,7 +36,7 @@ public final class DisplayUtils
     /**
      * init fills this with keys -359..359, each mapped to its integer text in the default locale.
      */
-    private static SparseArray angleStrings;
+    private static SparseArray angleStrings = new SparseArray();
     public static final int NONE = 0;
 
     private DisplayUtils() {
@@ -388,7 +386,7 @@ public final class DisplayUtils
      */
     public static boolean isMagicSdk() {
         boolean isSdkVersion26 = (Build.VERSION.MAGIC_SDK_INT >= 26);
-        CompassLog.info(TAG, o_2.a("current version = ").append(Build.VERSION.MAGIC_SDK_INT).toString());
+        CompassLog.info(TAG, "current version = " + Build.VERSION.MAGIC_SDK_INT);
         return isSdkVersion26;
     }
 
@@ -398,9 +396,5 @@ public final class DisplayUtils
      */
     public static int pxToDpRounded(float f) {
         return (int) ((f / DisplayUtils.density) + 0.5F);
-    }
-
-    static {
-        angleStrings = new SparseArray();
     }
 }

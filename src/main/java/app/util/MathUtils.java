@@ -1,10 +1,8 @@
 package app.util;
 
-import androidx.appcompat.app.o_2;
-
 public final class MathUtils
 {
-    private static final String TAG = o_2.a("PrayerAssistant_").append(MathUtils.class.getSimpleName()).toString();
+    private static final String TAG = "PrayerAssistant_" + MathUtils.class.getSimpleName();
     public static final int NONE = 0;
 
     /**

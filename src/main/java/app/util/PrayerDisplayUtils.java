@@ -6,8 +6,6 @@ import android.graphics.Rect;
 import android.location.LocationManager;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.o_2;
-
 import com.hihonor.android.view.WindowManagerEx;
 
 import java.lang.reflect.InvocationTargetException;
@@ -19,7 +17,7 @@ import java.lang.reflect.Method;
 public final class PrayerDisplayUtils {
     public static final int DEFAULT_MODE = 0;
 
-    private static final String TAG = o_2.a("PrayerAssistant_").append(PrayerDisplayUtils.class.getSimpleName()).toString();
+    private static final String TAG = "PrayerAssistant_" + PrayerDisplayUtils.class.getSimpleName();
 
     private PrayerDisplayUtils() {
     }

@@ -2,8 +2,6 @@ package app.util;
 
 import android.content.Context;
 
-import androidx.appcompat.app.o_2;
-
 import com.hihonor.prayerassistant.R;
 
 import java.lang.reflect.Method;
@@ -12,7 +10,7 @@ import java.lang.reflect.Method;
  * Preference and reflection helpers.
  */
 public final class ReflectUtils {
-    private static final String TAG = o_2.a("PrayerAssistant_").append(ReflectUtils.class.getSimpleName()).toString();
+    private static final String TAG = "PrayerAssistant_" + ReflectUtils.class.getSimpleName();
 
     /**
      * ZoomLayout's attributes: 0 pointer icon on, 1 clip to outline, 2 zoom mode.

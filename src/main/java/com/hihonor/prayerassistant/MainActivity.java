@@ -24,8 +24,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.o_2;
-
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.prayerassistant.model.ModelManager;
@@ -62,11 +60,7 @@ public class MainActivity extends Activity {
 
     private static final String ENTRANCE_PERMANENT_PAGE = "permanentPage";
 
-    public static final int defaultValue;
-
-    static {
-        defaultValue = 0;
-    }
+    public static final int defaultValue = 0;
 
     private LayerManager layerManager;
 
@@ -103,7 +97,7 @@ public class MainActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         boolean isDataSecure = true;
-        CompassLog.info(TAG, o_2.a("time start onCreate=").append(System.currentTimeMillis()).toString());
+        CompassLog.info(TAG, "time start onCreate=" + System.currentTimeMillis());
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if (intent == null) {
@@ -208,14 +202,14 @@ public class MainActivity extends Activity {
         if (this.lastRunData != null) {
             this.lastRunData.setEnterCompass(System.currentTimeMillis());
         }
-        CompassLog.info(TAG, o_2.a("time end onCreate=").append(System.currentTimeMillis()).toString());
+        CompassLog.info(TAG, "time end onCreate=" + System.currentTimeMillis());
         LaunchHelper.onActivityCreated(this);
     }
 
     @Override
     protected final void onResume() {
         super.onResume();
-        CompassLog.info(TAG, o_2.a("time start 1 onResume=").append(System.currentTimeMillis()).toString());
+        CompassLog.info(TAG, "time start 1 onResume=" + System.currentTimeMillis());
         // Layers are started while resumed and stopped again in onPause.
         this.layerManager.startLayers();
         CompassLog.info(TAG, "time start 2 onResume=" + System.currentTimeMillis());
@@ -368,7 +362,7 @@ public class MainActivity extends Activity {
 
     @Override
     public final void onWindowFocusChanged(boolean hasFocus) {
-        CompassLog.debug(TAG, o_2.a("time start onWindowFocusChanged=").append(System.currentTimeMillis()).toString());
+        CompassLog.debug(TAG, "time start onWindowFocusChanged=" + System.currentTimeMillis());
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             SystemPropertiesEx.getBoolean("msc.config.tint", false);
@@ -376,6 +370,6 @@ public class MainActivity extends Activity {
             this.uiFlags = this.decorView.getSystemUiVisibility() | this.uiFlags;
             this.decorView.setSystemUiVisibility(this.uiFlags);
         }
-        CompassLog.debug(TAG, o_2.a("time start onWindowFocusChanged=").append(System.currentTimeMillis()).toString());
+        CompassLog.debug(TAG, "time start onWindowFocusChanged=" + System.currentTimeMillis());
     }
 }

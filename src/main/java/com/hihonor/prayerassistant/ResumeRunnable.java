@@ -2,8 +2,6 @@ package com.hihonor.prayerassistant;
 
 import app.util.CompassLog;
 
-import androidx.appcompat.app.o_2;
-
 /**
  * Posted from onResume and run after resumeDelay ms on the main thread, where it resumes the
  * controllers.
@@ -18,7 +16,7 @@ final class ResumeRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int i = MainActivity.defaultValue;
-        CompassLog.info(MainActivity.TAG, o_2.a("time start 4 onResume=").append(System.currentTimeMillis()).toString());
+        CompassLog.info(MainActivity.TAG, "time start 4 onResume=" + System.currentTimeMillis());
         this.activity.controllerHub.onResume();
         CompassLog.info(MainActivity.TAG, "time start 5 onResume=" + System.currentTimeMillis());
     }

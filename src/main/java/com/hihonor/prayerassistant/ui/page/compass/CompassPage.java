@@ -30,8 +30,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 
-import androidx.appcompat.app.o_2;
-
 import com.hihonor.prayerassistant.MainActivity;
 import com.hihonor.prayerassistant.R;
 import com.hihonor.prayerassistant.model.dataunit.LocationElement;
@@ -49,7 +47,7 @@ import java.util.TimerTask;
  * home compass page
  */
 public final class CompassPage extends BaseLayer {
-    private static final String TAG = o_2.a("PrayerAssistant_").append(CompassPage.class.getSimpleName()).toString();
+    private static final String TAG = "PrayerAssistant_" + CompassPage.class.getSimpleName();
 
     /**
      * Marks a latitude or longitude that is not known
@@ -196,14 +194,14 @@ public final class CompassPage extends BaseLayer {
         if (locationData != null) {
             if (locationData.getIsEnable()) {
                 CompassLog.debug(TAG,
-                    o_2.a("locationData.getIsEnable(): ").append(locationData.getIsEnable()).toString());
+                    "locationData.getIsEnable(): " + locationData.getIsEnable());
             } else {
                 // When location is disabled the coordinates are discarded, so no new degree is
                 // computed and the last text stays.
                 page.latitude = INVALID_VALUE;
                 page.longitude = INVALID_VALUE;
                 CompassLog.info(TAG,
-                    o_2.a("locationData.getIsEnable(): ").append(locationData.getIsEnable()).toString());
+                    "locationData.getIsEnable(): " + locationData.getIsEnable());
             }
         } else {
             CompassLog.info(TAG, "locationData == null");
@@ -271,7 +269,7 @@ public final class CompassPage extends BaseLayer {
             page.meccaDegree.setContentDescription(degreeText);
             page.meccaDegree.invalidate();
         } else {
-            CompassLog.info(TAG, o_2.a("isLatlngEffective(): ").append(isLatlngEffective).toString());
+            CompassLog.info(TAG, "isLatlngEffective(): " + isLatlngEffective);
         }
     }
 
