@@ -21,14 +21,14 @@ import android.view.MotionEvent;
 import android.view.PointerIcon;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 
-import androidx.appcompat.widget.G_2;
-
+import com.hihonor.prayerassistant.R;
 import com.hihonor.uikit.hwimageview.widget.drawable.HwAnimatedGradientDrawable;
 
 @RemoteViews.RemoteView
-public class ZoomLayout extends G_2 implements ViewTreeObserver.OnScrollChangedListener {
+public class ZoomLayout extends ImageView implements ViewTreeObserver.OnScrollChangedListener {
     private int[] windowLocation = new int[2];
     private int[] viewSize = new int[2];
     private Context context;
@@ -58,15 +58,13 @@ public class ZoomLayout extends G_2 implements ViewTreeObserver.OnScrollChangedL
         viewSize[0] = metrics.widthPixels;
         viewSize[1] = metrics.heightPixels;
 
-        // Attribute indices: 0 enables the pointer icon, 1 clips to outline, 2 selects the zoom
-        // mode.
-        TypedArray a = context.obtainStyledAttributes(attrs, ReflectUtils.STYLEABLE_ATTRS);
-        boolean clipToOutline = a.getBoolean(1, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ZoomLayout);
+        boolean clipToOutline = a.getBoolean(R.styleable.ZoomLayout_outlineClip, false);
         setClipToOutline(clipToOutline);
         // Read before the layered background is installed, so this is the original drawable.
         Drawable backgroundDrawable = getBackground();
 
-        pointerIconEnabled = a.getBoolean(0, false);
+        pointerIconEnabled = a.getBoolean(R.styleable.ZoomLayout_enablePointerIcon, false);
         if (pointerIconEnabled) {
             layeredBackground = buildBackground(backgroundDrawable);
             super.setBackground(layeredBackground);
@@ -77,7 +75,7 @@ public class ZoomLayout extends G_2 implements ViewTreeObserver.OnScrollChangedL
             setOutlineProvider(new DrawableOutlineProvider(backgroundDrawable));
         }
 
-        int zoomMode = a.getInteger(2, 0);
+        int zoomMode = a.getInteger(R.styleable.ZoomLayout_zoomMode, 0);
         mode = zoomMode;
         if (this.renderer != null) {
             this.renderer = null;

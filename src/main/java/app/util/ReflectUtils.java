@@ -2,8 +2,6 @@ package app.util;
 
 import android.content.Context;
 
-import com.hihonor.prayerassistant.R;
-
 import java.lang.reflect.Method;
 
 /**
@@ -11,11 +9,6 @@ import java.lang.reflect.Method;
  */
 public final class ReflectUtils {
     private static final String TAG = "PrayerAssistant_" + ReflectUtils.class.getSimpleName();
-
-    /**
-     * ZoomLayout's attributes: 0 pointer icon on, 1 clip to outline, 2 zoom mode.
-     */
-    public static final int[] STYLEABLE_ATTRS = R.styleable.ZoomLayout;
 
     private ReflectUtils() {
     }
