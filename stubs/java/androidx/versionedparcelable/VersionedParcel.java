@@ -2,48 +2,54 @@ package androidx.versionedparcelable;
 
 import android.os.Parcelable;
 
+import androidx.collection.ArrayMap;
+
+import java.lang.reflect.Method;
+
 /**
- * Stand-in for the outside base class of androidx/versionedparcelable/c.java: the three maps it
- * hands on, and the reads and writes that c implements on a Parcel.
+ * Stand-in for the outside base class of androidx/versionedparcelable/VersionedParcelParcel.java:
+ * the three caches it hands on, and the reads and writes that VersionedParcelParcel implements on a
+ * Parcel.
  */
 public abstract class VersionedParcel {
-    protected final j.b_2 a;
-    protected final j.b_2 b;
-    protected final j.b_2 c;
+    protected final ArrayMap<String, Method> readCache;
+    protected final ArrayMap<String, Method> writeCache;
+    protected final ArrayMap<String, Class> parcelizerCache;
 
-    public VersionedParcel(j.b_2 a, j.b_2 b, j.b_2 c) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public VersionedParcel(ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache,
+            ArrayMap<String, Class> parcelizerCache) {
+        this.readCache = readCache;
+        this.writeCache = writeCache;
+        this.parcelizerCache = parcelizerCache;
     }
 
     protected abstract void writeCharSequence(CharSequence charSequence);
 
-    public abstract void B(int value);
+    public abstract void writeInt(int value);
 
     public abstract void writeParcelable(Parcelable parcelable);
 
     public abstract void writeString(String value);
 
-    public abstract void a();
+    public abstract void closeField();
 
-    protected abstract VersionedParcel b();
+    protected abstract VersionedParcel createSubParcel();
 
-    public abstract boolean f();
+    public abstract boolean readBoolean();
 
-    public abstract byte[] h();
+    public abstract byte[] readByteArray();
 
-    protected abstract CharSequence j();
+    protected abstract CharSequence readCharSequence();
 
-    public abstract boolean l(int fieldId);
+    public abstract boolean readField(int fieldId);
 
-    public abstract int m();
+    public abstract int readInt();
 
-    public abstract Parcelable o();
+    public abstract Parcelable readParcelable();
 
-    public abstract String q();
+    public abstract String readString();
 
-    public abstract void u(int fieldId);
+    public abstract void setOutputField(int fieldId);
 
     public abstract void writeBoolean(boolean value);
 
