@@ -18,14 +18,14 @@ public abstract class AbstractLayer implements EnvironmentDataChangedListener, L
     protected BaseLayer currentPage;
     protected LayerFactory pageFactory;
 
-    public abstract LayerFactory createPage(LayerManager layerManager);
+    public abstract LayerFactory createPageFactory(LayerManager layerManager);
 
     /**
-     * This calls the abstract createPage before subclass constructors finish, so createPage must
-     * not rely on subclass fields set afterwards.
+     * This calls the abstract createPageFactory before subclass constructors finish, so
+     * createPageFactory must not rely on subclass fields set afterwards.
      */
     AbstractLayer(LayerManager layerManager) {
-        this.pageFactory = createPage(layerManager);
+        this.pageFactory = createPageFactory(layerManager);
         this.currentPage = this.pageFactory.createEmptyLayer();
     }
 

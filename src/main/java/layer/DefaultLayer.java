@@ -10,7 +10,7 @@ public final class DefaultLayer extends AbstractLayer {
     }
 
     @Override
-    public final LayerFactory createPage(LayerManager layerManager) {
+    public final LayerFactory createPageFactory(LayerManager layerManager) {
         return new CompassLayerFactory(layerManager);
     }
 }

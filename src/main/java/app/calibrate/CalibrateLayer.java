@@ -54,11 +54,11 @@ public final class CalibrateLayer extends BaseLayer {
     }
 
     /**
-     * Precondition: the host activity is a MainActivity; otherwise getCompassController returns
+     * Precondition: the host activity is a MainActivity; otherwise getControllerHub returns
      * null.
      */
     static CalibrateController getCalibrateController(CalibrateLayer layer) {
-        return (CalibrateController) layer.getCompassController().getController(CalibrateController.class);
+        return (CalibrateController) layer.getControllerHub().getController(CalibrateController.class);
     }
 
     private void initView() {
@@ -115,7 +115,7 @@ public final class CalibrateLayer extends BaseLayer {
                     BigDataReport.reportJson(907806002, object);
                 }
             }
-            AbstractModelManager modelManager = ((CalibrateController) getCompassController().getController(CalibrateController.class)).getModelManager();
+            AbstractModelManager modelManager = ((CalibrateController) getControllerHub().getController(CalibrateController.class)).getModelManager();
             if (modelManager != null) {
                 modelManager.onLayerStateChanged(new CompassState(modelManager));
             }

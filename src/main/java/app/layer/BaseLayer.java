@@ -44,16 +44,16 @@ public abstract class BaseLayer {
      * Returns null unless the host activity is a MainActivity, so callers must check the result
      * before use.
      */
-    public final ControllerHub getCompassController() {
+    public final ControllerHub getControllerHub() {
         Activity activity = host.getActivity();
         if (activity instanceof MainActivity) {
-            return ((MainActivity) activity).getFeatureRegistry();
+            return ((MainActivity) activity).getControllerHub();
         }
         return null;
     }
 
     /**
-     * Same rule as getCompassController: this is null unless the host activity is a MainActivity.
+     * Same rule as getControllerHub: this is null unless the host activity is a MainActivity.
      */
     public final ModelManager getModelManager() {
         Activity activity = host.getActivity();

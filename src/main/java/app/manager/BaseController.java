@@ -45,7 +45,7 @@ public class BaseController implements EnvironmentDataChangedListener, LayerStat
     }
 
     @Override
-    public void onEnvironmentDataChanged(EnvironmentData data, boolean success)
+    public void onEnvironmentDataChanged(EnvironmentData data, boolean uiRefresh)
     {
     }
 

@@ -71,7 +71,7 @@ public final class CalibrateController extends BaseController
     }
 
     @Override
-    public final void onEnvironmentDataChanged(EnvironmentData data, boolean success)
+    public final void onEnvironmentDataChanged(EnvironmentData data, boolean uiRefresh)
     {
         if (data == null)
             return;

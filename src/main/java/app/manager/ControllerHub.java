@@ -89,7 +89,7 @@ public final class ControllerHub implements EnvironmentDataChangedListener, Laye
      * Every controller receives every event and filters by data type itself.
      */
     @Override
-    public final void onEnvironmentDataChanged(EnvironmentData data, boolean success)
+    public final void onEnvironmentDataChanged(EnvironmentData data, boolean uiRefresh)
     {
         if (controllers != null)
         {
@@ -98,7 +98,7 @@ public final class ControllerHub implements EnvironmentDataChangedListener, Laye
             for (int j = 0; j < i; j++)
             {
                 BaseController controller = controllerList[j];
-                controller.onEnvironmentDataChanged(data, success);
+                controller.onEnvironmentDataChanged(data, uiRefresh);
             }
 
         }

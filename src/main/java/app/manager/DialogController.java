@@ -31,7 +31,7 @@ public final class DialogController extends BaseController
         shownDialogs = new Vector();
     }
 
-    public final void hideDialog(String dialogId, int action)
+    public final void hideDialog(String dialogId, int dialogType)
     {
         DialogEnvironmentData dialogData;
         AbstractModelManager modelManager;
@@ -44,7 +44,7 @@ public final class DialogController extends BaseController
         dialogData = (DialogEnvironmentData) modelManager.getEnvironmentData(DialogEnvironmentData.class);
         if (dialogData == null)
             return;
-        dialogData.setAction(action, 3);
+        dialogData.setAction(dialogType, 3);
         // The action reaches the model before the settings page opens. The id is dropped from the
         // set even if no settings activity exists.
         if (!TextUtils.isEmpty(dialogId) && dialogId.equals("open_location"))

@@ -208,7 +208,7 @@ public final class LocationController extends BaseController
     }
 
     @Override
-    public final void onEnvironmentDataChanged(EnvironmentData data, boolean success)
+    public final void onEnvironmentDataChanged(EnvironmentData data, boolean uiRefresh)
     {
         if (data instanceof LocationPermissionEnvironmentData)
             recordLocation(((LocationPermissionEnvironmentData) data).getPremission());

@@ -241,12 +241,12 @@ public final class DisplayUtils
                 angleStrings.clear();
             }
             for (int i = 0; i < 360; i++) {
-                String hexAngle = DisplayUtils.integerFormat.format(i);
-                angleStrings.put(i, hexAngle);
+                String angleText = DisplayUtils.integerFormat.format(i);
+                angleStrings.put(i, angleText);
             }
             for (int j = -1; j > -360; j--) {
-                String hexAngle = DisplayUtils.integerFormat.format(j);
-                angleStrings.put(j, hexAngle);
+                String angleText = DisplayUtils.integerFormat.format(j);
+                angleStrings.put(j, angleText);
             }
         }
 

@@ -12,10 +12,11 @@ public final class CompassCallback implements ActionCallback {
     }
 
     /**
-     * Each action forwards to CompassPage.pingController for the page given at construction.
+     * Each action forwards to CompassPage.restartLocationUpdates for the page given at
+     * construction.
      */
     @Override
     public final void execute() {
-        CompassPage.pingController(compass);
+        CompassPage.restartLocationUpdates(compass);
     }
 }

@@ -36,28 +36,28 @@ public final class CompassDialogPresenter extends BaseLayer
     /**
      * Asks the DialogController to hideDialog under this type's key. An empty key skips the call.
      */
-    public static void showTip(CompassDialogPresenter presenter, int dialogType) {
+    public static void onPositiveClick(CompassDialogPresenter presenter, int dialogType) {
         // Throws NullPointerException when no DialogController component is registered.
-        presenter.getTipProvider().getClass();
+        presenter.getDialogController().getClass();
         String dialogKey = DialogController.getDialogKey(dialogType);
         if (!"".equals(dialogKey)) {
-            presenter.getTipProvider().hideDialog(dialogKey, dialogType);
+            presenter.getDialogController().hideDialog(dialogKey, dialogType);
         }
     }
 
     /**
      * Removes the controller's entry for this type's key. An empty key skips the call.
      */
-    public static void hideTip(CompassDialogPresenter presenter, int dialogType) {
-        presenter.getTipProvider().getClass();
+    public static void onNegativeClick(CompassDialogPresenter presenter, int dialogType) {
+        presenter.getDialogController().getClass();
         String dialogKey = DialogController.getDialogKey(dialogType);
         if (!"".equals(dialogKey)) {
-            presenter.getTipProvider().removeDialog(dialogKey);
+            presenter.getDialogController().removeDialog(dialogKey);
         }
     }
 
-    private DialogController getTipProvider() {
-        return (DialogController) getCompassController().getController(DialogController.class);
+    private DialogController getDialogController() {
+        return (DialogController) getControllerHub().getController(DialogController.class);
     }
 
     @Override
@@ -79,10 +79,10 @@ public final class CompassDialogPresenter extends BaseLayer
             } else {
                 // Any existing controller entry for this key is removed before the new dialog is
                 // shown.
-                getTipProvider().getClass();
+                getDialogController().getClass();
                 String dialogKey = DialogController.getDialogKey(dialogType);
                 if (!"".equals(dialogKey)) {
-                    getTipProvider().removeDialog(dialogKey);
+                    getDialogController().removeDialog(dialogKey);
                 }
                 // Order expected by showTwoButtonDialog: title, message, positive, negative. A
                 // title of 0 means the dialog has no title.

@@ -4,7 +4,7 @@ import app.util.ActionCallback;
 
 /**
  * Negative-button callback. When clicked, it passes its presenter and dialog type to
- * CompassDialogPresenter.hideTip.
+ * CompassDialogPresenter.onNegativeClick.
  */
 public final class NegativeClickAction
     implements ActionCallback
@@ -19,6 +19,6 @@ public final class NegativeClickAction
 
     @Override
     public final void execute() {
-        CompassDialogPresenter.hideTip(presenter, dialogType);
+        CompassDialogPresenter.onNegativeClick(presenter, dialogType);
     }
 }

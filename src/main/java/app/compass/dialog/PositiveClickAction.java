@@ -4,7 +4,7 @@ import app.util.ActionCallback;
 
 /**
  * Positive-button callback. When clicked, it passes its presenter and dialog type to
- * CompassDialogPresenter.showTip.
+ * CompassDialogPresenter.onPositiveClick.
  */
 public final class PositiveClickAction
     implements ActionCallback
@@ -19,6 +19,6 @@ public final class PositiveClickAction
 
     @Override
     public final void execute() {
-        CompassDialogPresenter.showTip(presenter, dialogType);
+        CompassDialogPresenter.onPositiveClick(presenter, dialogType);
     }
 }

@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
 
     private LastRunCompassEnvironmentData lastRunData = null;
 
-    public final ControllerHub getFeatureRegistry() {
+    public final ControllerHub getControllerHub() {
         return this.controllerHub;
     }
 
@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
         this.isResumed = false;
     }
 
-    public final LayerManager getDrawerController() {
+    public final LayerManager getLayerManager() {
         return this.layerManager;
     }
 

@@ -109,7 +109,7 @@ public class MainActivityTest {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.idle(10);
         assertFalse(host.locations.getLocationUpdateListeners().isEmpty());
-        host.activity.getDrawerController().stopLayers();
+        host.activity.getLayerManager().stopLayers();
         assertFalse(host.isShowing(R.id.compass_page_root_view));
     }
 
@@ -220,7 +220,7 @@ public class MainActivityTest {
     @Test
     public void needsCalibrationBelowAccuracyThreeOrTwoOnNtnModels() {
         host.startGranted();
-        CompassController compass = (CompassController) host.activity.getFeatureRegistry().getController(CompassController.class);
+        CompassController compass = (CompassController) host.activity.getControllerHub().getController(CompassController.class);
         assertTrue(compass.needsCalibration(2));
         assertFalse(compass.needsCalibration(3));
         ShadowBuild.setModel("NTN-AL00");

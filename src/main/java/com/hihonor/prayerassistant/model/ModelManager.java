@@ -11,7 +11,7 @@ import com.hihonor.prayerassistant.model.state.calibrate.CalibrateState;
 import com.hihonor.prayerassistant.model.state.compass.CompassState;
 
 /**
- * Wires the activity's drawer controller and feature registry as listeners for both data changes
+ * Wires the activity's layer manager and controller hub as listeners for both data changes
  * and layer state changes.
  */
 public class ModelManager extends AbstractModelManager
@@ -30,10 +30,10 @@ public class ModelManager extends AbstractModelManager
         // If the activity has already been collected, no listener is added.
         if (activity != null)
         {
-            addEnvironmentDataChangedListener(activity.getDrawerController());
-            addEnvironmentDataChangedListener(activity.getFeatureRegistry());
-            addLayerStateChangedListener(activity.getDrawerController());
-            addLayerStateChangedListener(activity.getFeatureRegistry());
+            addEnvironmentDataChangedListener(activity.getLayerManager());
+            addEnvironmentDataChangedListener(activity.getControllerHub());
+            addLayerStateChangedListener(activity.getLayerManager());
+            addLayerStateChangedListener(activity.getControllerHub());
         }
     }
 

@@ -28,7 +28,7 @@ public class AbstractLayerState implements LayerState, EnvironmentDataChangedLis
         ControllerHub controllerHub = null;
         MainActivity activity = mModelManager.getActivity();
         if (activity != null) {
-            controllerHub = activity.getFeatureRegistry();
+            controllerHub = activity.getControllerHub();
         }
         return controllerHub;
     }

@@ -1,11 +1,11 @@
 package com.hihonor.prayerassistant.ui.page.compass;
 
-import app.compass.callbacks.CompassCallback2;
+import app.compass.callbacks.AlphaCallback;
 
 /**
  * Compass alpha listener
  */
-final class CompassAlphaListener implements CompassCallback2 {
+final class CompassAlphaListener implements AlphaCallback {
     final CompassPage owner;
 
     CompassAlphaListener(CompassPage compassPage) {

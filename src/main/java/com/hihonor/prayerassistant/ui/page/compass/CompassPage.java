@@ -1,7 +1,7 @@
 package com.hihonor.prayerassistant.ui.page.compass;
 
 import app.compass.callbacks.CompassCallback;
-import app.compass.callbacks.CompassCallback2;
+import app.compass.callbacks.AlphaCallback;
 import app.compass.callbacks.CompassClickListener;
 import app.compass.callbacks.CompassDismissListener;
 import app.compass.callbacks.CompassTask;
@@ -70,7 +70,7 @@ public final class CompassPage extends BaseLayer {
     private String degreeUnit;
     private AlertDialog locationDialog = null;
     private CompassClickListener meccaClickListener = new CompassClickListener(this);
-    private CompassCallback2 compassListener = new CompassAlphaListener(this);
+    private AlphaCallback compassListener = new CompassAlphaListener(this);
 
     /**
      * These are the coordinates of the degree currently shown. They start invalid so the first
@@ -127,8 +127,8 @@ public final class CompassPage extends BaseLayer {
      *
      * @param page compass page
      */
-    public static void pingController(CompassPage page) {
-        ((LocationController) page.getCompassController().getController(LocationController.class)).restartLocationUpdates();
+    public static void restartLocationUpdates(CompassPage page) {
+        ((LocationController) page.getControllerHub().getController(LocationController.class)).restartLocationUpdates();
     }
 
     /**
@@ -137,7 +137,7 @@ public final class CompassPage extends BaseLayer {
      * @param page compass page
      */
     public static void startCalibrate(CompassPage page) {
-        ((CalibrateController) page.getCompassController().getController(CalibrateController.class)).startCalibrate();
+        ((CalibrateController) page.getControllerHub().getController(CalibrateController.class)).startCalibrate();
     }
 
     /**
@@ -159,9 +159,9 @@ public final class CompassPage extends BaseLayer {
                 permissions.add("android.permission.ACCESS_FINE_LOCATION");
                 mainActivity.requestLocationPermissions(permissions);
             }
-        } else if (!((DialogController) page.getCompassController().getController(DialogController.class))
+        } else if (!((DialogController) page.getControllerHub().getController(DialogController.class))
             .isDialogShowing()) {
-            ((CalibrateController) page.getCompassController().getController(CalibrateController.class)).startCalibrate();
+            ((CalibrateController) page.getControllerHub().getController(CalibrateController.class)).startCalibrate();
         }
     }
 
@@ -299,17 +299,17 @@ public final class CompassPage extends BaseLayer {
     /**
      * Call this interface to implement environment data synchronization.
      *
-     * @param breakingNews Environment data object
+     * @param environmentData Environment data object
      */
     @Override
-    public final void onEnvironmentData(EnvironmentData breakingNews) {
+    public final void onEnvironmentData(EnvironmentData environmentData) {
         // A location update only stores coordinates; the displayed degree changes on the next
         // refresh tick, not here.
-        if (breakingNews == null) {
+        if (environmentData == null) {
             return;
         }
-        if (breakingNews instanceof LocationEnvironmentData) {
-            LocationEnvironmentData locationEnvironmentData = (LocationEnvironmentData) breakingNews;
+        if (environmentData instanceof LocationEnvironmentData) {
+            LocationEnvironmentData locationEnvironmentData = (LocationEnvironmentData) environmentData;
             LocationElement locationElement = locationEnvironmentData.getElement();
             if (locationElement != null) {
                 latitude = locationElement.getLocation().getLatitude();
@@ -317,7 +317,7 @@ public final class CompassPage extends BaseLayer {
             }
         }
         // A screen-size change only re-centres the compass view.
-        if (breakingNews instanceof ScreenSizeEnvironmentData && compassView != null) {
+        if (environmentData instanceof ScreenSizeEnvironmentData && compassView != null) {
             compassView.resetCenter();
         }
     }
@@ -379,7 +379,7 @@ public final class CompassPage extends BaseLayer {
             refreshTimer = null;
         }
         DialogController dialogController =
-            (DialogController) getCompassController().getController(DialogController.class);
+            (DialogController) getControllerHub().getController(DialogController.class);
         dialogController.hideDialogAuto();
     }
 

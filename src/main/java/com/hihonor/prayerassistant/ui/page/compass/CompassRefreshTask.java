@@ -17,9 +17,9 @@ final class CompassRefreshTask extends TimerTask {
      * The target must be a CompassPage for type 0 and a CompassView for any other type, or run()
      * throws ClassCastException.
      */
-    public CompassRefreshTask(int i, Object outerRef) {
-        this.type = i;
-        this.target = outerRef;
+    public CompassRefreshTask(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.hihonor.prayerassistant.ui.page.compass;
 
-import app.compass.callbacks.CompassCallback2;
+import app.compass.callbacks.AlphaCallback;
 import app.compass.callbacks.CompassTask;
 
 import app.util.BigDataReport;
@@ -124,7 +124,7 @@ public class CompassView extends View implements SensorEventListener {
     private long lastLogTime;
     private Path needlePath;
     private ModelManager modelManager;
-    private CompassCallback2 listener;
+    private AlphaCallback listener;
     WeakReference activityRef;
 
     public CompassView(Context context, AttributeSet attrs) {
@@ -426,7 +426,7 @@ public class CompassView extends View implements SensorEventListener {
         }
     }
 
-    final void setListener(CompassCallback2 listener) {
+    final void setListener(AlphaCallback listener) {
         // A null argument is ignored, so an existing listener cannot be cleared through this
         // method.
         if (listener != null) {
