@@ -63,8 +63,9 @@ public final class CalibrateLayer extends BaseLayer {
 
     private void initView() {
         calibrateView = new CalibrateView(host.getActivity());
-        // -1 is MATCH_PARENT, so the view fills the container.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        // The view fills the container.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.calibrateView.setLayoutParams(layoutParams);
         // A new view starts a new session, so the finished flag starts over too.
         this.calibrateFinished = false;

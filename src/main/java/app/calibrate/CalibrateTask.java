@@ -3,6 +3,7 @@ package app.calibrate;
 import app.util.CompassLog;
 
 import com.hihonor.prayerassistant.model.AbstractModelManager;
+import com.hihonor.prayerassistant.model.environmentdata.OrientationAccuracyEnvironmentData;
 import com.hihonor.prayerassistant.model.state.compass.CompassState;
 
 /**
@@ -23,16 +24,16 @@ final class CalibrateTask implements Runnable {
         switch (kind) {
             case 0: {
                 CalibrateView calibrateView = (CalibrateView) target;
-                // One tick per second. Accuracy 3 finishes at once; accuracy 2 or more finishes
-                // only from the fifth tick on. For example, steady accuracy 2 finishes on tick
+                // One tick per second. ACCURACY_FINISH (3) finishes at once; ACCURACY_CANUSE (2)
+                // or more finishes only from the fifth tick on. For example, steady accuracy 2 finishes on tick
                 // five.
                 ++calibrateView.stableCount;
-                if (calibrateView.accuracy == 3) {
+                if (calibrateView.accuracy == OrientationAccuracyEnvironmentData.ACCURACY_FINISH) {
                     calibrateView.finished = true;
                 } else if (calibrateView.stableCount < 5) {
                     calibrateView.finished = false;
                 } else {
-                    calibrateView.finished = calibrateView.accuracy >= 2;
+                    calibrateView.finished = calibrateView.accuracy >= OrientationAccuracyEnvironmentData.ACCURACY_CANUSE;
                 }
 
                 if (calibrateView.finished) {

@@ -45,8 +45,8 @@ public final class CalibrateController extends BaseController
     }
 
     /**
-     * Stores 1 in the cancel status when the orientation calibration finished, and 0 otherwise,
-     * then reports the matching result. Returns silently if any model data is missing.
+     * Stores FINISH in the cancel status when the orientation calibration finished, and CANCEL
+     * otherwise, then reports the matching result. Returns silently if any model data is missing.
      */
     public final void reportCalibrateResult()
     {
@@ -61,11 +61,11 @@ public final class CalibrateController extends BaseController
             return;
         if (calibrateFinishData.getCalibrateFinish())
         {
-            cancelStatusData.setCancelStatus(1);
+            cancelStatusData.setCancelStatus(CalibrateCancelStatusEnvironmentData.CALIBRATE_CANCEL_STATUS_FINISH);
             BigDataReport.reportCalibrateStatus(context, "success");
         } else
         {
-            cancelStatusData.setCancelStatus(0);
+            cancelStatusData.setCancelStatus(CalibrateCancelStatusEnvironmentData.CALIBRATE_CANCEL_STATUS_CANCEL);
             BigDataReport.reportCalibrateStatus(context, "cancel");
         }
     }
@@ -78,8 +78,8 @@ public final class CalibrateController extends BaseController
         if (data instanceof CalibrateEnvironmentData)
         {
             int satisfy = ((CalibrateEnvironmentData) data).getNeedCalibrate();
-            // Only a value of 1 acts; every other value is ignored.
-            if (satisfy == 1)
+            // Only CALIBRATE_NEED acts; every other value is ignored.
+            if (satisfy == CalibrateEnvironmentData.CALIBRATE_NEED)
             {
                 CompassLog.warn(logTag, "satisfy = " + satisfy);
                 AbstractModelManager modelManager = getModelManager();

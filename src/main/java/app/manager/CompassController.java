@@ -84,7 +84,7 @@ public final class CompassController extends BaseController
     @Override
     public final void onResume()
     {
-        Sensor magnetometerSensor = sensorManager.getDefaultSensor(2);
+        Sensor magnetometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         if (magnetometerSensor != null)
         {
             // A sampling period of 50000 µs gives about 20 events per second.

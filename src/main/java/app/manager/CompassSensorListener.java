@@ -29,11 +29,10 @@ final class CompassSensorListener
     @Override
     public final void onSensorChanged(SensorEvent event)
     {
-        // 2 is the magnetic field sensor type
-        if (event.sensor.getType() == 2)
+        if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD)
         {
             if (compassController.needsCalibration(event.accuracy))
-                compassController.needCalibrateFlag = 1;
+                compassController.needCalibrateFlag = CalibrateEnvironmentData.CALIBRATE_NEED;
             else
                 compassController.needCalibrateFlag = 0;
             // lastNeedCalibrate updates only after a successful publish, so missing model data

@@ -44,7 +44,7 @@ public final class DialogController extends BaseController
         dialogData = (DialogEnvironmentData) modelManager.getEnvironmentData(DialogEnvironmentData.class);
         if (dialogData == null)
             return;
-        dialogData.setAction(dialogType, 3);
+        dialogData.setAction(dialogType, DialogEnvironmentData.ACTION_CANCEL);
         // The action reaches the model before the settings page opens. The id is dropped from the
         // set even if no settings activity exists.
         if (!TextUtils.isEmpty(dialogId) && dialogId.equals("open_location"))
@@ -52,9 +52,8 @@ public final class DialogController extends BaseController
             // Open the system location settings page
             Intent in = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
             in.setPackage("com.android.settings");
-            // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, required when starting an activity from a
-            // context that may not be an Activity.
-            in.setFlags(0x10000000);
+            // Required when starting an activity from a context that may not be an Activity.
+            in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (context != null)
                 try
                 {
@@ -78,9 +77,8 @@ public final class DialogController extends BaseController
             return;
         if (shownDialogs.contains("open_location"))
         {
-            // Uses the same second argument 3 as hideDialog, with type 11, the location dialog
-            // type from getDialogKey, as the action.
-            dialogData.setAction(11, 3);
+            // Cancels the location dialog, as hideDialog does.
+            dialogData.setAction(DialogEnvironmentData.DIALOG_TYPE_OPEN_LOCATION, DialogEnvironmentData.ACTION_CANCEL);
             shownDialogs.remove("open_location");
         } else
         {
@@ -111,7 +109,7 @@ public final class DialogController extends BaseController
                 DialogEnvironmentData dialogData = (DialogEnvironmentData) modelManager.getEnvironmentData(DialogEnvironmentData.class);
                 if (dialogData != null)
                 {
-                    dialogData.setAction(11, 1);
+                    dialogData.setAction(DialogEnvironmentData.DIALOG_TYPE_OPEN_LOCATION, DialogEnvironmentData.ACTION_OPEN);
                     shownDialogs.add("open_location");
                 }
             }
@@ -133,11 +131,11 @@ public final class DialogController extends BaseController
     }
 
     /**
-     * Only type 11 has a key; any other type yields the empty string.
+     * Only the location dialog type has a key; any other type yields the empty string.
      */
     public static String getDialogKey(int dialogType)
     {
-        if (dialogType == 11)
+        if (dialogType == DialogEnvironmentData.DIALOG_TYPE_OPEN_LOCATION)
             return "open_location";
         CompassLog.debug(logTag, "dialogType other");
         return "";

@@ -1,6 +1,7 @@
 package app.manager;
 
 import android.app.Activity;
+import android.view.WindowManager;
 
 /**
  * Posted to the UI thread by ScreenKeeper, since window flags are changed here.
@@ -14,8 +15,7 @@ final class KeepScreenTask implements Runnable {
 
     @Override
     public final void run() {
-        // 128 = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-        ((Activity) this.owner.context).getWindow().addFlags(128);
+        ((Activity) this.owner.context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Message 1 goes out only after the keep-screen-on flag is set.
         this.owner.handler.sendEmptyMessage(1);
     }

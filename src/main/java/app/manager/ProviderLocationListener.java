@@ -2,6 +2,7 @@ package app.manager;
 
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationProvider;
 import android.os.Bundle;
 
 import app.util.CompassLog;
@@ -67,12 +68,11 @@ final class ProviderLocationListener
     @Override
     public final void onStatusChanged(String provider, int status, Bundle extras)
     {
-        // Status 0 is OUT_OF_SERVICE and 1 is TEMPORARILY_UNAVAILABLE, and both clear the flag.
-        // Status 2, AVAILABLE, leaves it unchanged.
-        if (status == 0)
+        // OUT_OF_SERVICE and TEMPORARILY_UNAVAILABLE clear the flag; AVAILABLE leaves it unchanged.
+        if (status == LocationProvider.OUT_OF_SERVICE)
             enabled = false;
         else
-        if (status == 1)
+        if (status == LocationProvider.TEMPORARILY_UNAVAILABLE)
             enabled = false;
     }
 }

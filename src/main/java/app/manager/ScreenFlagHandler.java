@@ -3,6 +3,7 @@ package app.manager;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.view.WindowManager;
 
 import app.util.CompassLog;
 
@@ -27,7 +28,7 @@ final class ScreenFlagHandler extends Handler
         {
         case 1:
             // Stop keeping the screen on
-            ((Activity) controller.context).getWindow().clearFlags(128);
+            ((Activity) controller.context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // Drops any further queued message 1, since the flag is already cleared.
             controller.handler.removeMessages(1);
             break;

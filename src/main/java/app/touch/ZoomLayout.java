@@ -403,11 +403,11 @@ public class ZoomLayout extends ImageView implements ViewTreeObserver.OnScrollCh
 
             int animationType;
             try {
-                // The field is looked up reflectively. If the platform lacks it, the arrow icon
-                // (type 1000) is returned.
+                // The field is looked up reflectively. If the platform lacks it, the arrow icon is
+                // returned.
                 animationType = (Integer) PointerIcon.class.getField("TYPE_VENDOR_ANIMATION").get(null);
             } catch (Exception e) {
-                return PointerIcon.getSystemIcon(getContext(), 1000);
+                return PointerIcon.getSystemIcon(getContext(), PointerIcon.TYPE_ARROW);
             }
             Class<?>[] classes = new Class[]{
                     View.class, int.class, float.class, int.class, int.class, int.class, int.class
@@ -422,7 +422,7 @@ public class ZoomLayout extends ImageView implements ViewTreeObserver.OnScrollCh
             if (result instanceof PointerIcon) {
                 return (PointerIcon) result;
             }
-            return PointerIcon.getSystemIcon(getContext(), 1000);
+            return PointerIcon.getSystemIcon(getContext(), PointerIcon.TYPE_ARROW);
         }
         return super.onResolvePointerIcon(event, pointerIndex);
     }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -130,23 +131,22 @@ public final class DialogUtils
             }
 
             if (positiveId == 0) {
-                positiveId = 17039370; // android.R.string.ok
+                positiveId = android.R.string.ok;
             }
 
             // Any cancel reaches DialogCancelListener, including the one the negative button's
             // listener triggers.
             builder.setPositiveButton(activity.getString(positiveId), new DialogButtonListener(positiveClickAction, 0)).setOnCancelListener(new DialogCancelListener());
             if (negativeId == 0) {
-                negativeId = 17039360; // android.R.string.cancel
+                negativeId = android.R.string.cancel;
             }
 
             builder.setNegativeButton(activity.getString(negativeId), new DialogButtonListener(negativeClickAction, 1));
             AlertDialog alertDialog = builder.show();
-            // -2 is the negative button and -1 the positive. The negative label may wrap onto
-            // several lines.
-            alertDialog.getButton(-2).setSingleLine(false);
-            alertDialog.getButton(-2).setAllCaps(false);
-            alertDialog.getButton(-1).setAllCaps(false);
+            // The negative label may wrap onto several lines.
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setSingleLine(false);
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
             return alertDialog;
         }
     }
@@ -165,8 +165,8 @@ public final class DialogUtils
         titleText.setText(activity.getString(R.string.open_location_permission));
         CharSequence rationale = "";
         if (TextUtils.isEmpty(rationale)) {
-            // 8 is View.GONE, so an empty rationale leaves only the title.
-            messageText.setVisibility(8);
+            // An empty rationale leaves only the title.
+            messageText.setVisibility(View.GONE);
         } else {
             messageText.setText(rationale);
         }
@@ -179,8 +179,8 @@ public final class DialogUtils
                 .setNegativeButton(R.string.cancel_tips, null)
                 .setPositiveButton(R.string.location_dlg_set, new PermissionSettingsListener(activity))
                 .show();
-        dialog.getButton(-2).setAllCaps(false);
-        dialog.getButton(-1).setAllCaps(false);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
     }
 
     /**

@@ -67,12 +67,13 @@ public final class CompassDialogPresenter extends BaseLayer
         }
         DialogEnvironmentData dialogEnvironmentData = (DialogEnvironmentData)environmentData;
         int dialogType = dialogEnvironmentData.getDialogType();
-        // Only type 11 is handled, and only while the host still has an activity. Action 1 shows
-        // the dialog, action 3 dismisses it, and other actions are ignored.
-        if (dialogType == 11 && getHost() != null && getHost().getActivity() != null) {
+        // Only the location dialog is handled, and only while the host still has an activity.
+        // ACTION_OPEN shows the dialog, ACTION_CANCEL dismisses it, and other actions are ignored.
+        if (dialogType == DialogEnvironmentData.DIALOG_TYPE_OPEN_LOCATION && getHost() != null
+                && getHost().getActivity() != null) {
             int dialogAction = dialogEnvironmentData.getAction();
-            if (dialogAction != 1) {
-                if (dialogAction == 3 && dialog != null) {
+            if (dialogAction != DialogEnvironmentData.ACTION_OPEN) {
+                if (dialogAction == DialogEnvironmentData.ACTION_CANCEL && dialog != null) {
                     DialogUtils.dismissSafely(dialog);
                     dialog = null;
                 }
@@ -88,9 +89,9 @@ public final class CompassDialogPresenter extends BaseLayer
                 // title of 0 means the dialog has no title.
                 int[] arr = {
                     0,
-                    dialogType == 11 ? R.string.open_gps_tips_for_better : 0,
+                    dialogType == DialogEnvironmentData.DIALOG_TYPE_OPEN_LOCATION ? R.string.open_gps_tips_for_better : 0,
                     R.string.compass_click_setting,
-                    17039360 // android.R.string.cancel
+                    android.R.string.cancel
                 };
                 PositiveClickAction positiveClickAction = new PositiveClickAction(this, dialogType);
                 NegativeClickAction negativeClickAction = new NegativeClickAction(this, dialogType);

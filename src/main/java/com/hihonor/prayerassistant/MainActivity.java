@@ -157,13 +157,13 @@ public class MainActivity extends Activity {
             finish();
             return;
         }
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.layoutInDisplayCutoutMode = 3;
+        lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
         getWindow().setAttributes(lp);
         this.decorView = getWindow().getDecorView();
-        // immersive sticky, fullscreen and stable layout flags
-        this.uiFlags = 5380;
+        this.uiFlags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN;
         // the tint property is read but its value is not used
         SystemPropertiesEx.getBoolean("msc.config.tint", false);
         // OR with the current visibility so bits already set are kept. uiFlags only ever gains
@@ -251,7 +251,7 @@ public class MainActivity extends Activity {
     }
 
     public final void requestLocationPermissions(ArrayList<String> permissions) {
-        this.preferences = getSharedPreferences(PREFS_NAME, 0);
+        this.preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // The counter goes 0, then 1, then 2 and is never incremented past 2.
         int requestCount = this.preferences.getInt(KEY_FIRST_REQUEST_GOOGLE_PERMISSION, 0);
         // At the cap, if the system would show no rationale for any permission, the app's own
@@ -275,7 +275,7 @@ public class MainActivity extends Activity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 2) {
-            SharedPreferences mSharedPreferences = getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences mSharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             SharedPreferences.Editor editor = mSharedPreferences.edit();
             // Any answer to the request turns the allow dialog off; commit writes synchronously.
             editor.putBoolean(KEY_SHOW_LOCATION_ALLOW_DIALOG, false);
@@ -305,12 +305,12 @@ public class MainActivity extends Activity {
     @Override
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2) {
-            SharedPreferences mSharedPreferences = getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences mSharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             SharedPreferences.Editor editor = mSharedPreferences.edit();
             editor.putBoolean(KEY_SHOW_LOCATION_ALLOW_DIALOG, false);
             editor.commit();
             // Only a RESULT_CANCELED return rechecks the permission.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 LocationPermissionEnvironmentData permissionData = (LocationPermissionEnvironmentData) this.modelManager.getEnvironmentData(LocationPermissionEnvironmentData.class);
                 if (permissionData != null && DisplayUtils.hasCoarseLocationPermission()) {
                     permissionData.setData(true);

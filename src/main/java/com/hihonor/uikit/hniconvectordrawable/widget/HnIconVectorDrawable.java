@@ -506,9 +506,8 @@ public class HnIconVectorDrawable extends Drawable {
             return;
         }
         ArrayList<?> children = group.children;
-        // NO_RESOURCE + LAYER_INDEX_FIRST is -1 + 1 = 0, so every child is visited. Only direct
-        // VectorPath children change; nested groups and clip paths keep their color.
-        for (int j = NO_RESOURCE + LAYER_INDEX_FIRST; j < children.size(); j++) {
+        // Only direct VectorPath children change; nested groups and clip paths keep their color.
+        for (int j = 0; j < children.size(); j++) {
             Object child = children.get(j);
             if (child instanceof VectorPath) {
                 ((VectorPath) child).setComplexColor(color);
@@ -599,13 +598,13 @@ public class HnIconVectorDrawable extends Drawable {
     private void applyLayerResourceGradients(TypedArray typedArray, final Theme theme) {
         int[] layerGradients = new int[LAYER_INDEX_THREE];
         if (typedArray != null) {
-            layerGradients[0] = typedArray.getResourceId(R.styleable.HnIconVectorDrawable_firstLayerGradientColor, -1);
-            layerGradients[1] = typedArray.getResourceId(R.styleable.HnIconVectorDrawable_secondLayerGradientColor, -1);
-            layerGradients[2] = typedArray.getResourceId(R.styleable.HnIconVectorDrawable_thirdLayerGradientColor, -1);
+            layerGradients[0] = typedArray.getResourceId(R.styleable.HnIconVectorDrawable_firstLayerGradientColor, NO_RESOURCE);
+            layerGradients[1] = typedArray.getResourceId(R.styleable.HnIconVectorDrawable_secondLayerGradientColor, NO_RESOURCE);
+            layerGradients[2] = typedArray.getResourceId(R.styleable.HnIconVectorDrawable_thirdLayerGradientColor, NO_RESOURCE);
         }
         for (int i = 0; i < layerGradients.length; i++) {
-            // -1 means the gradient attribute is absent for that layer.
-            if (typedArray == null || layerGradients[i] == -1) {
+            // NO_RESOURCE means the gradient attribute is absent for that layer.
+            if (typedArray == null || layerGradients[i] == NO_RESOURCE) {
                 continue;
             }
             Resources resources = typedArray.getResources();
@@ -706,10 +705,10 @@ public class HnIconVectorDrawable extends Drawable {
 
     private void applyIconSize(TypedArray typedArray) {
         if (typedArray != null) {
-            // The width is read in pixels. -1 means the attribute is absent, and then the size is
-            // left unchanged.
-            int newSize = typedArray.getDimensionPixelSize(R.styleable.HnIconVectorDrawable_width, -1);
-            if (newSize != -1) {
+            // The width is read in pixels. NO_SIZE means the attribute is absent, and then the size
+            // is left unchanged.
+            int newSize = typedArray.getDimensionPixelSize(R.styleable.HnIconVectorDrawable_width, NO_SIZE);
+            if (newSize != NO_SIZE) {
                 setIconDrawableSize(newSize);
             }
         }
@@ -971,8 +970,8 @@ public class HnIconVectorDrawable extends Drawable {
             // With iconSrc, the vector comes from that resource, while this tag's attributes still
             // supply colors, alphas, size, tint and gradients. The array stays open for that use
             // until the finally block.
-            final int iconResId = array.getResourceId(R.styleable.HnIconVectorDrawable_iconSrc, -1);
-            if (iconResId != -1) {
+            final int iconResId = array.getResourceId(R.styleable.HnIconVectorDrawable_iconSrc, NO_RESOURCE);
+            if (iconResId != NO_RESOURCE) {
                 inflateFromResource(res, iconResId, array, theme);
             } else {
                 // Without iconSrc, this tag itself is the vector.
@@ -1173,7 +1172,7 @@ public class HnIconVectorDrawable extends Drawable {
             return;
         }
         ArrayList<?> children = group.children;
-        for (int j = NO_RESOURCE + LAYER_INDEX_FIRST; j < children.size(); j++) {
+        for (int j = 0; j < children.size(); j++) {
             Object child = children.get(j);
             if (child instanceof VectorPath) {
                 ((VectorPath) child).setPathAlpha(alpha);
@@ -1210,7 +1209,7 @@ public class HnIconVectorDrawable extends Drawable {
             return;
         }
         ArrayList<?> children = group.children;
-        for (int j = NO_RESOURCE + LAYER_INDEX_FIRST; j < children.size(); j++) {
+        for (int j = 0; j < children.size(); j++) {
             Object child = children.get(j);
             if (child instanceof VectorPath) {
                 ((VectorPath) child).setPathColor(color);
@@ -1247,7 +1246,7 @@ public class HnIconVectorDrawable extends Drawable {
             return;
         }
         ArrayList<?> children = group.children;
-        for (int j = NO_RESOURCE + LAYER_INDEX_FIRST; j < children.size(); j++) {
+        for (int j = 0; j < children.size(); j++) {
             Object child = children.get(j);
             if (child instanceof VectorPath) {
                 ((VectorPath) child).setPathStateColor(color);

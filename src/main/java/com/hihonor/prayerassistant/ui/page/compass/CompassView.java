@@ -16,10 +16,12 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -164,7 +166,7 @@ public class CompassView extends View implements SensorEventListener {
         this.interpolator = new AccelerateInterpolator();
         this.center = new Point();
         this.labelPoint = new Point();
-        this.bitmapPaint = new Paint(1);
+        this.bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.textBounds = new Rect();
         this.displayDegree = 0.0f;
         Point point = this.center;
@@ -186,7 +188,7 @@ public class CompassView extends View implements SensorEventListener {
         this.degreeLabels[3] = context.getString(R.string.compass_dial_degree_270);
         // Adds anti-aliasing and bitmap filtering to every draw made after onDraw installs this
         // filter.
-        this.drawFilter = new PaintFlagsDrawFilter(0, 3);
+        this.drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         Resources resources = this.appContext.getResources();
         Drawable diskDrawable = resources.getDrawable(R.drawable.bg_compass_disk_circle_new, getContext().getTheme());
         this.diskBitmap = rotatedBitmap(diskDrawable, 0.0f);
@@ -203,26 +205,26 @@ public class CompassView extends View implements SensorEventListener {
             this.bitmapWidths[1] = DisplayUtils.scaleForDevice(DisplayUtils.pxToDpRounded(this.needleBitmap.getWidth()));
             this.bitmapHeights[1] = DisplayUtils.scaleForDevice(DisplayUtils.pxToDpRounded(this.needleBitmap.getHeight()));
         }
-        this.needlePaint = new Paint(1);
+        this.needlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.needlePaint.setStyle(Paint.Style.STROKE);
         this.needlePaint.setStrokeWidth(DisplayUtils.scaleForDevice(2));
         this.needlePaint.setStrokeJoin(Paint.Join.ROUND);
         this.needlePaint.setStrokeCap(Paint.Cap.ROUND);
         this.needlePaint.setColor(this.accentColor);
-        this.labelPaint = new Paint(1);
+        this.labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.labelPaint.setStyle(Paint.Style.FILL);
         this.labelPaint.setStrokeJoin(Paint.Join.ROUND);
         this.labelPaint.setStrokeCap(Paint.Cap.ROUND);
         this.labelPaint.setColor(caption);
         this.labelPaint.setTextSize(DisplayUtils.pxToDp(getResources().getDimension(R.dimen.magic_text_size_caption)));
-        this.labelPaint.setTypeface(Typeface.create("sans-serif-medium", 0));
-        this.cardinalPaint = new Paint(1);
+        this.labelPaint.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
+        this.cardinalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.cardinalPaint.setStyle(Paint.Style.FILL);
         this.cardinalPaint.setStrokeJoin(Paint.Join.ROUND);
         this.cardinalPaint.setStrokeCap(Paint.Cap.ROUND);
         this.cardinalPaint.setColor(this.labelColor);
         this.cardinalPaint.setTextSize(DisplayUtils.pxToDp(getResources().getDimension(R.dimen.magic_text_size_headline7)));
-        this.cardinalPaint.setTypeface(Typeface.create("sans-serif-medium", 0));
+        this.cardinalPaint.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         // Computed once here, so the easing fraction is constant for every frame.
         this.interpolation = this.interpolator.getInterpolation(INTERPOLATOR_VALUE);
         if (this.shadowPaint == null) {
@@ -236,7 +238,7 @@ public class CompassView extends View implements SensorEventListener {
         this.faceFillPaint.setStrokeJoin(Paint.Join.ROUND);
         this.faceFillPaint.setStrokeCap(Paint.Cap.ROUND);
         this.faceFillPaint.setColor(getResources().getColor(R.color.circle_fill_color, getContext().getTheme()));
-        this.outerStrokePaint = new Paint(1);
+        this.outerStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Point point3 = this.center;
         float f = point3.x;
         float topY = (point3.y - DisplayUtils.dpToPx(132.5f));
@@ -252,7 +254,7 @@ public class CompassView extends View implements SensorEventListener {
         this.outerStrokePaint.setStrokeJoin(Paint.Join.ROUND);
         this.outerStrokePaint.setStrokeCap(Paint.Cap.ROUND);
         this.outerStrokePaint.setColor(getResources().getColor(R.color.outer_stroke_top_color, getContext().getTheme()));
-        this.innerStrokePaint = new Paint(1);
+        this.innerStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.innerStrokePaint.setStyle(Paint.Style.STROKE);
         this.innerStrokePaint.setStrokeWidth(DisplayUtils.dpToPx(isNightMode() ? 1.0f : 1.5f));
         this.innerStrokePaint.setStrokeJoin(Paint.Join.ROUND);
@@ -261,7 +263,7 @@ public class CompassView extends View implements SensorEventListener {
         int centerX = this.center.x;
         int centerY = this.center.y;
         this.dialRect = new RectF(centerX - this.dialRadius, centerY - this.dialRadius, centerX + this.dialRadius, centerY + this.dialRadius);
-        this.shadowPaint.setColor(0);
+        this.shadowPaint.setColor(Color.TRANSPARENT);
         this.lightShadowColor = getResources().getColor(R.color.shadow_color_light, getContext().getTheme());
         this.nightShadowColor = getResources().getColor(R.color.shadow_color_night, getContext().getTheme());
         this.lightBlurSize = getResources().getDimensionPixelSize(R.dimen.blur_light_text_size);
@@ -285,7 +287,7 @@ public class CompassView extends View implements SensorEventListener {
         if (src == null) {
             return null;
         }
-        Bitmap.Config config = src.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+        Bitmap.Config config = src.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
         Bitmap bitmap = Bitmap.createBitmap(src.getIntrinsicWidth(), src.getIntrinsicHeight(), config);
         Canvas canvas = new Canvas(bitmap);
         int bitmapWidth = bitmap.getWidth();
@@ -331,8 +333,8 @@ public class CompassView extends View implements SensorEventListener {
     }
 
     private boolean isNightMode() {
-        // Uses the UI_MODE_NIGHT_MASK bits of uiMode and compares them with UI_MODE_NIGHT_YES.
-        return (getContext().getResources().getConfiguration().uiMode & 48) == 32;
+        return (getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
     }
 
     // Adding 720 keeps Java's % from returning a negative value for inputs down to -720. For
@@ -388,38 +390,38 @@ public class CompassView extends View implements SensorEventListener {
             if (sensorManager == null) {
                 CompassLog.warn("PrayerAssistant_SensorUtil", "supportOrientationSensor: null sensorManager.");
             } else {
-                hasOrientation = sensorManager.getDefaultSensor(3) != null;
+                hasOrientation = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION) != null;
             }
         }
         // TYPE_ORIENTATION is preferred and TYPE_ROTATION_VECTOR is the fallback. If neither
         // exists, the heading is never updated and only an error is reported.
         if (hasOrientation) {
             CompassLog.info(TAG, "init: use TYPE_ORIENTATION");
-            Sensor sensor = this.sensorManager.getDefaultSensor(3);
+            Sensor sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
             if (sensor != null) {
-                this.sensorManager.registerListener(this, sensor, 1);
+                this.sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
             }
         } else {
             if (this.appContext != null) {
                 SensorManager sensorManager2 = (SensorManager) this.appContext.getSystemService(SensorManager.class);
-                hasRotationVector = sensorManager2 != null && sensorManager2.getDefaultSensor(11) != null;
+                hasRotationVector = sensorManager2 != null && sensorManager2.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) != null;
             }
             if (!hasRotationVector) {
                 BigDataReport.reportError(this.appContext, "not support orientationSensor and rotationVectorSensor");
                 CompassLog.error(TAG, "init: run without ORIENTATION or ROTATION sensor.");
             } else {
                 CompassLog.info(TAG, "init: use TYPE_ROTATION_VECTOR");
-                Sensor sensor2 = this.sensorManager.getDefaultSensor(11);
+                Sensor sensor2 = this.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
                 if (sensor2 != null) {
-                    this.sensorManager.registerListener(this, sensor2, 1);
+                    this.sensorManager.registerListener(this, sensor2, SensorManager.SENSOR_DELAY_GAME);
                 }
             }
         }
         // The accelerometer is requested in every case, because tilt and the turned-over state
         // come only from it.
-        Sensor accelerometer = this.sensorManager.getDefaultSensor(1);
+        Sensor accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (accelerometer != null) {
-            this.sensorManager.registerListener(this, accelerometer, 1);
+            this.sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
         } else {
             BigDataReport.reportError(this.appContext, "not support sensor of accelerometer");
             CompassLog.error(TAG, "init: run without ACCELEROMETER sensor.");
@@ -441,9 +443,9 @@ public class CompassView extends View implements SensorEventListener {
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) layoutParams;
                 // Gives the anchor view the disk bitmap's height and top edge and matches the
-                // parent's width (-1). This keeps it aligned with the drawn dial.
+                // parent's width. This keeps it aligned with the drawn dial.
                 Rect rect = new Rect(this.center.x - (this.bitmapWidths[0] / 2), this.center.y - (this.bitmapHeights[0] / 2), this.center.x + (this.bitmapWidths[0] / 2), this.center.y + (this.bitmapHeights[0] / 2));
-                marginParams.width = -1;
+                marginParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 marginParams.height = rect.height();
                 marginParams.topMargin = rect.top;
                 this.anchorView.setLayoutParams(marginParams);
@@ -637,7 +639,7 @@ public class CompassView extends View implements SensorEventListener {
         OrientationEnvironmentData orientationData = this.orientationData;
         int what = event.sensor.getType();
         switch (what) {
-            case 1:
+            case Sensor.TYPE_ACCELEROMETER:
                 // Readings with fewer than three values leave the tilt and azimuth unchanged.
                 if (event.values != null && event.values.length >= 3) {
                     float[] accelerationData = event.values;
@@ -647,7 +649,7 @@ public class CompassView extends View implements SensorEventListener {
                     break;
                 }
                 break;
-            case 3:
+            case Sensor.TYPE_ORIENTATION:
                 this.sensorValues[0] = event.values[0];
                 this.sensorValues[1] = event.values[1];
                 this.sensorValues[2] = event.values[2];
@@ -679,7 +681,7 @@ public class CompassView extends View implements SensorEventListener {
                 this.targetDegree = normalizeDegree((-1.0f) * this.sensorValues[0]);
                 refreshIfChanged();
                 break;
-            case 11:
+            case Sensor.TYPE_ROTATION_VECTOR:
                 // The event values are read as x, y, z, w, in that order, into rotationVector.
                 float[] vector = event.values;
                 float qx = vector[0];
@@ -696,9 +698,9 @@ public class CompassView extends View implements SensorEventListener {
                 float yaw = (float) Math.atan2((qw * qz + qx * qy) * 2.0f, 1.0f - (qy * qy + qzSquared) * 2.0f);
                 float pitchAngle = (float) Math.asin((qx * qz - qw * qy) * 2.0f);
                 float rollAngle = (float) Math.atan2((qy * qz + qx * qw) * 2.0f, 1.0f - (qx * qx + qy * qy) * 2.0f);
-                float yawDegrees = yaw * 180.0f / 3.1415927f;
-                float pitchDegrees = pitchAngle * 180.0f / 3.1415927f;
-                float rollDegrees = rollAngle * 180.0f / 3.1415927f;
+                float yawDegrees = yaw * 180.0f / (float) Math.PI;
+                float pitchDegrees = pitchAngle * 180.0f / (float) Math.PI;
+                float rollDegrees = rollAngle * 180.0f / (float) Math.PI;
                 // A value of 0 or below is negated and a positive one becomes 360 minus itself.
                 // For example, -45 becomes 45 and 45 becomes 315.
                 float pitchMapped = pitchDegrees <= 0.0f ? -pitchDegrees : 360.0f - pitchDegrees;
