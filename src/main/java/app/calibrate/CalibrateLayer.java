@@ -46,10 +46,9 @@ public final class CalibrateLayer extends BaseLayer {
         View calibrateLayout = host.getViewHost().inflate(R.layout.calibrate_layout);
         this.view = calibrateLayout.findViewById(R.id.calibrate_root_view);
         this.context = this.host.getActivity().getApplicationContext();
-        FrameLayout calibrate = (FrameLayout) calibrateLayout.findViewById(R.id.calibrate);
-        this.container = calibrate;
+        this.container = calibrateLayout.findViewById(R.id.calibrate);
         int color = this.host.getActivity().getResources().getColor(R.color.attr_color_accent, this.host.getActivity().getTheme());
-        calibrate.setBackgroundColor(color);
+        this.container.setBackgroundColor(color);
         initView();
     }
 
@@ -137,9 +136,7 @@ public final class CalibrateLayer extends BaseLayer {
             // The last accuracy is kept for reporting and passed to the view, which decides when
             // calibration is done.
             this.accuracy = ((OrientationAccuracyEnvironmentData) environmentData).getAccuracy();
-            CalibrateView calibrateView = this.calibrateView;
-            int accuracy = this.accuracy;
-            calibrateView.setOrientationAccuracy(accuracy);
+            this.calibrateView.setOrientationAccuracy(this.accuracy);
         } else {
             CompassLog.info(tag, "calibrate other");
         }

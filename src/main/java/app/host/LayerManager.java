@@ -8,7 +8,6 @@ import com.hihonor.prayerassistant.model.environmentdata.EnvironmentDataChangedL
 import com.hihonor.prayerassistant.model.state.AbstractLayerState;
 import com.hihonor.prayerassistant.model.state.LayerStateChangedListener;
 
-import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import layer.AbstractLayer;
@@ -19,8 +18,8 @@ import layer.TypedLayer;
  * Owns three layers and fans environment and layer-state events out to them in array order.
  */
 public final class LayerManager implements EnvironmentDataChangedListener, LayerStateChangedListener {
-    private CopyOnWriteArrayList<EnvironmentDataChangedListener> environmentListeners = new CopyOnWriteArrayList();
-    private CopyOnWriteArrayList<LayerStateChangedListener> layerListeners = new CopyOnWriteArrayList();
+    private CopyOnWriteArrayList<EnvironmentDataChangedListener> environmentListeners = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<LayerStateChangedListener> layerListeners = new CopyOnWriteArrayList<>();
     private AbstractLayer[] layers = new AbstractLayer[3];
     private Context mContext;
     private ViewInflater mViewHost;
@@ -37,16 +36,13 @@ public final class LayerManager implements EnvironmentDataChangedListener, Layer
         this.layers[0] = new DefaultLayer(this);
         this.layers[2] = new TypedLayer(this, 1);
         this.layers[1] = new TypedLayer(this, 0);
-        AbstractLayer abstractLayer;
-        for (int i = 0; i < this.layers.length; i++) {
-            abstractLayer = this.layers[i];
+        for (AbstractLayer abstractLayer : this.layers) {
             // The contains check keeps a layer from being registered twice.
             if (!this.environmentListeners.contains(abstractLayer)) {
                 this.environmentListeners.add(abstractLayer);
             }
         }
-        for (int i2 = 0; i2 < this.layers.length; i2++) {
-            abstractLayer = this.layers[i2];
+        for (AbstractLayer abstractLayer : this.layers) {
             if (!this.layerListeners.contains(abstractLayer)) {
                 this.layerListeners.add(abstractLayer);
             }
@@ -80,14 +76,14 @@ public final class LayerManager implements EnvironmentDataChangedListener, Layer
     }
 
     public final void startLayers() {
-        for (int i = 0; i < this.layers.length; i++) {
-            this.layers[i].start();
+        for (AbstractLayer layer : this.layers) {
+            layer.start();
         }
     }
 
     public final void stopLayers() {
-        for (int i = 0; i < this.layers.length; i++) {
-            this.layers[i].stop();
+        for (AbstractLayer layer : this.layers) {
+            layer.stop();
         }
     }
 
@@ -95,17 +91,15 @@ public final class LayerManager implements EnvironmentDataChangedListener, Layer
     public final void onEnvironmentDataChanged(EnvironmentData environmentData, boolean flag) {
         // CopyOnWriteArrayList iterates over a snapshot, so changing the listeners during dispatch
         // does not disturb this loop.
-        Iterator it = this.environmentListeners.iterator();
-        while (it.hasNext()) {
-            ((EnvironmentDataChangedListener) it.next()).onEnvironmentDataChanged(environmentData, flag);
+        for (EnvironmentDataChangedListener listener : this.environmentListeners) {
+            listener.onEnvironmentDataChanged(environmentData, flag);
         }
     }
 
     @Override
     public final void onLayerStateChanged(AbstractLayerState abstractLayerState) {
-        Iterator it = this.layerListeners.iterator();
-        while (it.hasNext()) {
-            ((LayerStateChangedListener) it.next()).onLayerStateChanged(abstractLayerState);
+        for (LayerStateChangedListener listener : this.layerListeners) {
+            listener.onLayerStateChanged(abstractLayerState);
         }
     }
 }

@@ -20,9 +20,9 @@ public final class ViewInflater {
             if (context instanceof Activity) {
                 // Stays null if the context is not an Activity or the content view has no
                 // container.
-                this.container = (ViewGroup) ((Activity) context).findViewById(R.id.container);
+                this.container = ((Activity) context).findViewById(R.id.container);
             }
-            this.inflater = (LayoutInflater) context.getSystemService(LayoutInflater.class);
+            this.inflater = context.getSystemService(LayoutInflater.class);
         }
     }
 

@@ -17,14 +17,14 @@ import java.lang.ref.WeakReference;
 public class BaseController implements EnvironmentDataChangedListener, LayerStateChangedListener
 {
     protected Context context;
-    protected WeakReference activityRef;
+    protected WeakReference<MainActivity> activityRef;
 
     public BaseController(Context context)
     {
         // The activity is held weakly so a controller never keeps it alive; getModelManager
         // returns null once it has been collected, and callers check for that.
         if (context instanceof MainActivity) {
-            activityRef = new WeakReference((MainActivity) context);
+            activityRef = new WeakReference<>((MainActivity) context);
         }
 
         this.context = context;
@@ -32,7 +32,7 @@ public class BaseController implements EnvironmentDataChangedListener, LayerStat
 
     public final ModelManager getModelManager()
     {
-        MainActivity activity = (MainActivity) activityRef.get();
+        MainActivity activity = activityRef.get();
         return activity != null ? activity.getModelManager() : null;
     }
 

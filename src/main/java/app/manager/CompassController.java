@@ -43,7 +43,7 @@ public final class CompassController extends BaseController
         // the one-hour check in needsCalibration returns true at once.
         lastAccuracyTime = 1L;
         sensorListener = new CompassSensorListener(this);
-        sensorManager = (SensorManager) context.getSystemService(SensorManager.class);
+        sensorManager = context.getSystemService(SensorManager.class);
     }
 
     static CalibrateEnvironmentData getCalibrateData(CompassController controller)

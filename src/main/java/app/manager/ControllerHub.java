@@ -13,7 +13,7 @@ import com.hihonor.prayerassistant.model.state.LayerStateChangedListener;
  */
 public final class ControllerHub implements EnvironmentDataChangedListener, LayerStateChangedListener
 {
-    protected BaseController controllers[];
+    protected BaseController[] controllers;
     protected Context context;
 
     public ControllerHub(Context context)
@@ -59,11 +59,8 @@ public final class ControllerHub implements EnvironmentDataChangedListener, Laye
     {
         if (controllers != null)
         {
-            BaseController controllerList[] = controllers;
-            int i = controllerList.length;
-            for (int j = 0; j < i; j++)
+            for (BaseController controller : controllers)
             {
-                BaseController controller = controllerList[j];
                 controller.onPause();
             }
 
@@ -74,11 +71,8 @@ public final class ControllerHub implements EnvironmentDataChangedListener, Laye
     {
         if (controllers != null)
         {
-            BaseController controllerList[] = controllers;
-            int i = controllerList.length;
-            for (int j = 0; j < i; j++)
+            for (BaseController controller : controllers)
             {
-                BaseController controller = controllerList[j];
                 controller.onResume();
             }
 
@@ -93,11 +87,8 @@ public final class ControllerHub implements EnvironmentDataChangedListener, Laye
     {
         if (controllers != null)
         {
-            BaseController controllerList[] = controllers;
-            int i = controllerList.length;
-            for (int j = 0; j < i; j++)
+            for (BaseController controller : controllers)
             {
-                BaseController controller = controllerList[j];
                 controller.onEnvironmentDataChanged(data, uiRefresh);
             }
 
@@ -109,11 +100,8 @@ public final class ControllerHub implements EnvironmentDataChangedListener, Laye
     {
         if (controllers != null)
         {
-            BaseController controllerList[] = controllers;
-            int i = controllerList.length;
-            for (int j = 0; j < i; j++)
+            for (BaseController controller : controllers)
             {
-                BaseController controller = controllerList[j];
                 controller.onLayerStateChanged(state);
             }
 

@@ -28,7 +28,7 @@ public final class DialogController extends BaseController
     public DialogController(Context context)
     {
         super(context);
-        shownDialogs = new Vector();
+        shownDialogs = new Vector<>();
     }
 
     public final void hideDialog(String dialogId, int dialogType)

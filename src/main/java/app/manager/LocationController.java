@@ -45,7 +45,7 @@ public final class LocationController extends BaseController
         handler = new Handler();
         gnssCallback = new SatelliteStatusCallback(this);
         timeoutTask = new LocationTimeoutTask(this);
-        locationManager = (LocationManager) context.getSystemService(LocationManager.class);
+        locationManager = context.getSystemService(LocationManager.class);
         initialized = false;
     }
 
@@ -87,8 +87,7 @@ public final class LocationController extends BaseController
             if (isRecord)
             {
                 boolean found = false;
-                LocationManager manager = locationManager;
-                if (manager != null)
+                if (locationManager != null)
                 {
                     // Each provider has its own try, so a GPS failure still lets the network
                     // provider register.

@@ -6,7 +6,6 @@ import android.os.Handler;
 
 import app.util.CompassLog;
 
-import com.hihonor.prayerassistant.MainActivity;
 import com.hihonor.prayerassistant.model.environmentdata.EnvironmentData;
 import com.hihonor.prayerassistant.model.environmentdata.OrientationEnvironmentData;
 
@@ -33,9 +32,8 @@ public final class ScreenKeeper extends BaseController {
     @Override
     public final void onResume() {
         if (this.context instanceof Activity) {
-            // The cast needs activityRef to hold a MainActivity; a cleared reference just skips
-            // the call.
-            Activity activity = (MainActivity) this.activityRef.get();
+            // A cleared reference just skips the call.
+            Activity activity = this.activityRef.get();
             if (activity != null) {
                 activity.runOnUiThread(new KeepScreenTask(this));
             }
@@ -48,7 +46,7 @@ public final class ScreenKeeper extends BaseController {
     public final void keepScreenOn() {
         CompassLog.debug("PrayerAssistant_" + TAG, "onUserInteraction");
         if (this.context instanceof Activity) {
-            Activity activity = (MainActivity) this.activityRef.get();
+            Activity activity = this.activityRef.get();
             if (activity != null) {
                 activity.runOnUiThread(new KeepScreenTask(this));
             }

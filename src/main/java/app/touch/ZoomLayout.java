@@ -75,13 +75,12 @@ public class ZoomLayout extends ImageView implements ViewTreeObserver.OnScrollCh
             setOutlineProvider(new DrawableOutlineProvider(backgroundDrawable));
         }
 
-        int zoomMode = a.getInteger(R.styleable.ZoomLayout_zoomMode, 0);
-        mode = zoomMode;
+        mode = a.getInteger(R.styleable.ZoomLayout_zoomMode, 0);
         if (this.renderer != null) {
             this.renderer = null;
         }
         // Only mode 1 gets a renderer. Other nonzero modes still listen to scrolls and invalidate.
-        if (mode != 0 && mode == 1) {
+        if (mode == 1) {
             renderer = new ZoomRenderer();
         }
         a.recycle();
@@ -108,11 +107,9 @@ public class ZoomLayout extends ImageView implements ViewTreeObserver.OnScrollCh
         stateListDrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_hovered}, cursorDrawable);
         stateListDrawable.setEnterFadeDuration(100);
         stateListDrawable.setExitFadeDuration(50);
-        LayerDrawable layerDrawable = originalBackground == null ?
+        return originalBackground == null ?
                 new LayerDrawable(new Drawable[]{animatedGradientDrawable, stateListDrawable}) :
                 new LayerDrawable(new Drawable[]{originalBackground, animatedGradientDrawable, stateListDrawable});
-
-        return layerDrawable;
     }
 
     private void applyTransform(float scale, float translateX, float translateY) {
@@ -307,9 +304,8 @@ public class ZoomLayout extends ImageView implements ViewTreeObserver.OnScrollCh
     public final Drawable getBackground() {
         // With a layered background, returns layer 0, so callers see the original drawable rather
         // than the stack; null when there was no original.
-        LayerDrawable layerDrawable = this.layeredBackground;
-        return layerDrawable == null ? super.getBackground() :
-                (layerDrawable.getNumberOfLayers() == 2 ? null : this.layeredBackground.getDrawable(0));
+        return this.layeredBackground == null ? super.getBackground() :
+                (this.layeredBackground.getNumberOfLayers() == 2 ? null : this.layeredBackground.getDrawable(0));
     }
 
     protected TouchHelper createTouchHelper() {
@@ -331,8 +327,7 @@ public class ZoomLayout extends ImageView implements ViewTreeObserver.OnScrollCh
             scrollListening = true;
         }
 
-        TouchHelper touchHelper = this.touchHelper;
-        boolean hasTarget = touchHelper != null && touchHelper.getTarget() != null;
+        boolean hasTarget = this.touchHelper != null && this.touchHelper.getTarget() != null;
         if (this.touchHelper != null) {
             // The scale listener is attached only when the helper has a target; otherwise it is
             // cleared.
@@ -370,21 +365,18 @@ public class ZoomLayout extends ImageView implements ViewTreeObserver.OnScrollCh
 
     @Override
     public final boolean onGenericMotionEvent(MotionEvent motionEvent) {
-        TouchHelper touchHelper = this.touchHelper;
         // The touch helper gets the event first; super handles it only when the helper does not
         // consume it.
-        return (touchHelper != null && touchHelper.handleMotionEvent(motionEvent)) || super.onGenericMotionEvent(motionEvent);
+        return (this.touchHelper != null && this.touchHelper.handleMotionEvent(motionEvent)) || super.onGenericMotionEvent(motionEvent);
     }
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        TouchHelper touchHelper = this.touchHelper;
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
-        TouchHelper touchHelper = this.touchHelper;
         return super.onKeyUp(keyCode, event);
     }
 

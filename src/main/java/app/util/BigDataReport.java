@@ -63,9 +63,7 @@ public final class BigDataReport
      * An empty payload makes reportEvent send a bare event with id 991210200.
      */
     public static void reportStart(Context context) {
-        String desc = "";
-        TextUtils.isEmpty(desc);
-        reportEvent(context, 200, desc);
+        reportEvent(context, 200, "");
     }
 
     public static void reportError(Context context, String desc) {

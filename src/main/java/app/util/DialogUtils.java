@@ -16,7 +16,6 @@ import com.hihonor.prayerassistant.R;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import app.compass.callbacks.CompassCallback;
 import app.compass.dialog.NegativeClickAction;
@@ -87,20 +86,14 @@ public final class DialogUtils
      * Returns true only when every permission needs a rationale, so an empty list gives true. A
      * null list with a non-null activity throws NullPointerException.
      */
-    public static boolean shouldShowAllRationale(Activity activity, ArrayList permissions) {
+    public static boolean shouldShowAllRationale(Activity activity, ArrayList<String> permissions) {
         if (activity != null) {
-            Iterator iterator = permissions.iterator();
-
-            String permission;
-            do {
-                if (!iterator.hasNext()) {
-                    return true;
+            for (String permission : permissions) {
+                if (!activity.shouldShowRequestPermissionRationale(permission)) {
+                    return false;
                 }
-
-                permission = (String)iterator.next();
-            } while(activity.shouldShowRequestPermissionRationale(permission));
-
-            return false;
+            }
+            return true;
         } else {
             CompassLog.warn(TAG, "shouldShowRequestPermissionRationale activity is null");
             return false;
@@ -151,13 +144,13 @@ public final class DialogUtils
         }
     }
 
-    public static void showPermissionDialog(Activity activity, ArrayList permissions) {
+    public static void showPermissionDialog(Activity activity, ArrayList<String> permissions) {
         if (isActivityGone(activity) || permissions.size() <= 0) {
             CompassLog.warn(TAG, "showInternalPermissionDialog activity is null");
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        String permission = (String) permissions.get(0);
+        String permission = permissions.get(0);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View dialogView = inflater.inflate(R.layout.dialog_request_permissions, null, false);
         HwTextView titleText = dialogView.findViewById(R.id.request_title);

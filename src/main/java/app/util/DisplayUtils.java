@@ -36,7 +36,7 @@ public final class DisplayUtils
     /**
      * init fills this with keys -359..359, each mapped to its integer text in the default locale.
      */
-    private static SparseArray angleStrings = new SparseArray();
+    private static SparseArray<String> angleStrings = new SparseArray<>();
     public static final int NONE = 0;
 
     private DisplayUtils() {
@@ -164,7 +164,7 @@ public final class DisplayUtils
     /**
      * Returns the shared map itself, not a copy. init may clear and refill it later.
      */
-    public static synchronized SparseArray getAngleStrings() {
+    public static synchronized SparseArray<String> getAngleStrings() {
         return angleStrings;
     }
 
@@ -209,7 +209,7 @@ public final class DisplayUtils
         }
         // Stores the application context, so it outlives the activity passed in.
         DisplayUtils.appContext = context.getApplicationContext();
-        WindowManager windowManager = (WindowManager) context.getSystemService(WindowManager.class);
+        WindowManager windowManager = context.getSystemService(WindowManager.class);
         if (windowManager != null) {
             Display display = windowManager.getDefaultDisplay();
             DisplayMetrics metrics = new DisplayMetrics();

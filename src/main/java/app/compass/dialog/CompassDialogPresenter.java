@@ -95,9 +95,8 @@ public final class CompassDialogPresenter extends BaseLayer
                 };
                 PositiveClickAction positiveClickAction = new PositiveClickAction(this, dialogType);
                 NegativeClickAction negativeClickAction = new NegativeClickAction(this, dialogType);
-                Activity activity2 = this.activity;
-                if (activity2 != null) {
-                    dialog = DialogUtils.showTwoButtonDialog(activity2, arr, positiveClickAction, negativeClickAction);
+                if (this.activity != null) {
+                    dialog = DialogUtils.showTwoButtonDialog(this.activity, arr, positiveClickAction, negativeClickAction);
                 }
             }
         }

@@ -4,8 +4,6 @@ import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowInsets;
 
-import app.util.DisplayUtils;
-
 /**
  * Insets are returned unchanged. Null input gives null, and the cutout's top inset is read without
  * affecting the result.
@@ -19,7 +17,6 @@ final class CutoutInsetsListener implements View.OnApplyWindowInsetsListener {
         DisplayCutout displayCutout = windowInsets.getDisplayCutout();
         if (displayCutout != null) {
             displayCutout.getSafeInsetTop();
-            int i = DisplayUtils.NONE;
         }
         return windowInsets;
     }

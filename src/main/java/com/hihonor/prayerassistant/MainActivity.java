@@ -173,12 +173,12 @@ public class MainActivity extends Activity {
         this.decorView.setOnApplyWindowInsetsListener(this.insetsListener);
         this.decorView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this));
         setContentView(R.layout.activity_main);
-        this.toolbar = (HwToolbar) findViewById(R.id.hwtoolbar);
+        this.toolbar = findViewById(R.id.hwtoolbar);
         setActionBar(this.toolbar);
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayUseLogoEnabled(false);
-        actionBar.setIcon((Drawable) null);
+        actionBar.setIcon(null);
         actionBar.setTitle(R.string.toward_txt);
         ColorDrawable colorDrawable = null;
         // Mutated so the colour read here comes from this toolbar's own drawable copy. Only a
@@ -269,7 +269,7 @@ public class MainActivity extends Activity {
             shEditer.apply();
         }
         // Request code 2 is the one onRequestPermissionsResult and onActivityResult check for.
-        requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), 2);
+        requestPermissions(permissions.toArray(new String[permissions.size()]), 2);
     }
 
     @Override

@@ -15,7 +15,6 @@ final class ResumeRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = MainActivity.defaultValue;
         CompassLog.info(MainActivity.TAG, "time start 4 onResume=" + System.currentTimeMillis());
         this.activity.controllerHub.onResume();
         CompassLog.info(MainActivity.TAG, "time start 5 onResume=" + System.currentTimeMillis());

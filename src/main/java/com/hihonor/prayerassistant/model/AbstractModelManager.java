@@ -27,7 +27,7 @@ public abstract class AbstractModelManager implements EnvironmentDataChangedList
     
     protected Context mContext = null;
 
-    protected WeakReference mWeakReference = null;
+    protected WeakReference<MainActivity> mWeakReference = null;
     
     private EnvironmentDataManager mEnvironmentDataManager;
 
@@ -35,9 +35,9 @@ public abstract class AbstractModelManager implements EnvironmentDataChangedList
      * Copy-on-write lists let listeners be added or removed while a notification loop runs; each
      * loop iterates the snapshot taken when it began.
      */
-    private List mEnvironmentDataChangedListenerList = new CopyOnWriteArrayList();
+    private List<EnvironmentDataChangedListener> mEnvironmentDataChangedListenerList = new CopyOnWriteArrayList<>();
 
-    private List mLayerStateChangedListenerList = new CopyOnWriteArrayList();
+    private List<LayerStateChangedListener> mLayerStateChangedListenerList = new CopyOnWriteArrayList<>();
 
     private AbstractLayerState mCurrentState;
 
@@ -60,7 +60,7 @@ public abstract class AbstractModelManager implements EnvironmentDataChangedList
         // stays null.
         if(context instanceof MainActivity)
         {
-            mWeakReference = new WeakReference((MainActivity)context);
+            mWeakReference = new WeakReference<>((MainActivity)context);
         }
 
         mEnvironmentDataManager = new EnvironmentDataManager(this);
@@ -92,7 +92,7 @@ public abstract class AbstractModelManager implements EnvironmentDataChangedList
 
     public MainActivity getActivity()
     {
-        return (MainActivity) mWeakReference.get();
+        return mWeakReference.get();
     }
     
     public Context getContext()
@@ -121,7 +121,7 @@ public abstract class AbstractModelManager implements EnvironmentDataChangedList
     {
         // Each data change is forwarded to every registered listener; after onLayerStateChanged
         // the current layer state is one of them.
-        for (EnvironmentDataChangedListener listener : (List<EnvironmentDataChangedListener>) mEnvironmentDataChangedListenerList){
+        for (EnvironmentDataChangedListener listener : mEnvironmentDataChangedListenerList){
             listener.onEnvironmentDataChanged(abstractEnvironmentData, uiRefresh);
         }
     }
@@ -158,7 +158,7 @@ public abstract class AbstractModelManager implements EnvironmentDataChangedList
         
         addEnvironmentDataChangedListener(mCurrentState);
         
-        for (LayerStateChangedListener listener : (List<LayerStateChangedListener>) mLayerStateChangedListenerList){
+        for (LayerStateChangedListener listener : mLayerStateChangedListenerList){
             listener.onLayerStateChanged(abstractLayerState);
         }
         

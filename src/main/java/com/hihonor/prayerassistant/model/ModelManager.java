@@ -26,7 +26,7 @@ public class ModelManager extends AbstractModelManager
 
     private void addListener()
     {
-        MainActivity activity = (MainActivity) mWeakReference.get();
+        MainActivity activity = mWeakReference.get();
         // If the activity has already been collected, no listener is added.
         if (activity != null)
         {

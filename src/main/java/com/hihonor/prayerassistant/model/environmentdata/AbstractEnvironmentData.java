@@ -13,7 +13,7 @@ public abstract class AbstractEnvironmentData implements EnvironmentData
 {
     protected AbstractModelManager mModelManager;
 
-    private List mEnvironmentDataChangedListenerList = new CopyOnWriteArrayList();
+    private List<EnvironmentDataChangedListener> mEnvironmentDataChangedListenerList = new CopyOnWriteArrayList<>();
 
     public AbstractEnvironmentData(AbstractModelManager modelManager)
     {
@@ -49,7 +49,7 @@ public abstract class AbstractEnvironmentData implements EnvironmentData
     {
         // uiRefresh is passed through unchanged here; a subclass may override notify, as
         // LocationEnvironmentData does.
-        for (EnvironmentDataChangedListener listener : (List<EnvironmentDataChangedListener>) mEnvironmentDataChangedListenerList){
+        for (EnvironmentDataChangedListener listener : mEnvironmentDataChangedListenerList){
             listener.onEnvironmentDataChanged(this,uiRefresh);
         }
     }

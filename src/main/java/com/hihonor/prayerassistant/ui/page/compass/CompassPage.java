@@ -237,9 +237,9 @@ public final class CompassPage extends BaseLayer {
                 builder.append(page.degreeUnit);
                 // The list is indexed by degree, so it must have an entry for every value degree
                 // can take.
-                builder.append((String) DisplayUtils.getAngleStrings().get(degree));
+                builder.append(DisplayUtils.getAngleStrings().get(degree));
             } else {
-                builder.append((String) DisplayUtils.getAngleStrings().get(degree));
+                builder.append(DisplayUtils.getAngleStrings().get(degree));
                 builder.append(page.degreeUnit);
             }
             String degreeText = builder.toString();
@@ -354,8 +354,7 @@ public final class CompassPage extends BaseLayer {
         scheduleDegreeUpdate();
         boolean shouldShow = true;
         if (activity != null) {
-            Activity activity2 = activity;
-            SharedPreferences sp = activity2.getSharedPreferences("PrayerAssistant", Activity.MODE_PRIVATE);
+            SharedPreferences sp = activity.getSharedPreferences("PrayerAssistant", Activity.MODE_PRIVATE);
             // The preference defaults to true, and without an activity the task is still posted.
             shouldShow = sp.getBoolean("show_location_allow_dialog", true);
         }

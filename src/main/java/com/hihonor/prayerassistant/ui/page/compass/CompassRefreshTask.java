@@ -2,8 +2,6 @@ package com.hihonor.prayerassistant.ui.page.compass;
 
 import android.app.Activity;
 
-import com.hihonor.prayerassistant.MainActivity;
-
 import java.util.TimerTask;
 
 /**
@@ -35,7 +33,7 @@ final class CompassRefreshTask extends TimerTask {
                 // This runs on the timer thread, so the redraw is posted to the UI thread. It is
                 // skipped when the activity is gone, the view is stopped, or the degree has not
                 // moved.
-                final Activity activity = (MainActivity) ((CompassView) target).activityRef.get();
+                final Activity activity = ((CompassView) target).activityRef.get();
                 if (activity != null && ((CompassView) target).prevDegree != ((CompassView) target).targetDegree
                     && !((CompassView) target).stopped) {
                     activity.runOnUiThread(() -> ((CompassView) target).invalidate());

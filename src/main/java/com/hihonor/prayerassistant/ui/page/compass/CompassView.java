@@ -41,12 +41,10 @@ import android.view.animation.AccelerateInterpolator;
 
 import com.hihonor.prayerassistant.MainActivity;
 import com.hihonor.prayerassistant.R;
-import com.hihonor.prayerassistant.model.AbstractModelManager;
 import com.hihonor.prayerassistant.model.ModelManager;
 import com.hihonor.prayerassistant.model.environmentdata.OrientationEnvironmentData;
 
 import java.lang.ref.WeakReference;
-import java.util.Formatter;
 import java.util.Locale;
 
 /**
@@ -127,7 +125,7 @@ public class CompassView extends View implements SensorEventListener {
     private Path needlePath;
     private ModelManager modelManager;
     private AlphaCallback listener;
-    WeakReference activityRef;
+    WeakReference<MainActivity> activityRef;
 
     public CompassView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -149,14 +147,12 @@ public class CompassView extends View implements SensorEventListener {
         this.sensorValues = new float[3];
         this.rotationVector = new float[4];
         this.appContext = context;
-        this.sensorManager = (SensorManager) context.getSystemService(SensorManager.class);
-        Context context2 = new ContextThemeWrapper(context, 33947656);
-        Context context3 = getContext();
-        if (context3 instanceof MainActivity) {
-            MainActivity activity = (MainActivity) context3;
-            this.activityRef = new WeakReference(activity);
+        this.sensorManager = context.getSystemService(SensorManager.class);
+        Context themedContext = new ContextThemeWrapper(context, 33947656);
+        if (getContext() instanceof MainActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
         }
-        this.accentColor = context2.getColor(R.color.attr_color_accent);
+        this.accentColor = themedContext.getColor(R.color.attr_color_accent);
         this.northColor = getResources().getColor(R.color.magic_color_8, this.appContext.getTheme());
         this.southColor = getResources().getColor(R.color.magic_functional_blue, this.appContext.getTheme());
         this.labelColor = getResources().getColor(33882487, this.appContext.getTheme());
@@ -169,12 +165,10 @@ public class CompassView extends View implements SensorEventListener {
         this.bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.textBounds = new Rect();
         this.displayDegree = 0.0f;
-        Point point = this.center;
-        point.x = PrayerDisplayUtils.getSafeCenterX();
-        Point point2 = this.center;
+        this.center.x = PrayerDisplayUtils.getSafeCenterX();
         // Half of the screen height plus the navigation bar height. For example, a 2000 px screen
         // with a 100 px bar gives y = 1100.
-        point2.y = (DisplayUtils.getScreenHeight() + (DisplayUtils.getNavigationBarHeight(this.appContext) * 2)) / 2;
+        this.center.y = (DisplayUtils.getScreenHeight() + (DisplayUtils.getNavigationBarHeight(this.appContext) * 2)) / 2;
         this.labelRadius = DisplayUtils.scaleForDevice(96);
         this.needleStartRadius = DisplayUtils.scaleForDevice(120);
         this.needleEndRadius = DisplayUtils.scaleForDevice(116);
@@ -239,15 +233,10 @@ public class CompassView extends View implements SensorEventListener {
         this.faceFillPaint.setStrokeCap(Paint.Cap.ROUND);
         this.faceFillPaint.setColor(getResources().getColor(R.color.circle_fill_color, getContext().getTheme()));
         this.outerStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        Point point3 = this.center;
-        float f = point3.x;
-        float topY = (point3.y - DisplayUtils.dpToPx(132.5f));
-        Point point4 = this.center;
-        float f2 = point4.x;
-        int bottomY = point4.y;
         // The vertical gradient runs from 132.5 dp above the center to 132.5 dp below it, spanning
         // the outer ring.
-        LinearGradient gradient = new LinearGradient(f, topY, f2, bottomY + DisplayUtils.dpToPx(132.5f), getResources().getColor(R.color.outer_stroke_top_color, getContext().getTheme()), getResources().getColor(R.color.outer_stroke_bottom_color, getContext().getTheme()), Shader.TileMode.CLAMP);
+        LinearGradient gradient = new LinearGradient(this.center.x, this.center.y - DisplayUtils.dpToPx(132.5f),
+                this.center.x, this.center.y + DisplayUtils.dpToPx(132.5f), getResources().getColor(R.color.outer_stroke_top_color, getContext().getTheme()), getResources().getColor(R.color.outer_stroke_bottom_color, getContext().getTheme()), Shader.TileMode.CLAMP);
         this.outerStrokePaint.setShader(gradient);
         this.outerStrokePaint.setStyle(Paint.Style.STROKE);
         this.outerStrokePaint.setStrokeWidth(DisplayUtils.dpToPx(isNightMode() ? 2.0f : 2.5f));
@@ -305,8 +294,8 @@ public class CompassView extends View implements SensorEventListener {
             // Float.parseFloat can read the result back; a locale that writes a comma would make
             // the parse throw. For example, 10.04 and 10.12 differ by 0.08, which is under 0.1, so
             // they trigger no refresh unless the displayed angle is still at least 1 degree away.
-            float currentRounded = Float.parseFloat(new Formatter().format(Locale.ENGLISH, "%.2f", new Object[]{Double.valueOf(this.lastNotifiedDegree)}).toString());
-            float targetRounded = Float.parseFloat(new Formatter().format(Locale.ENGLISH, "%.2f", new Object[]{Double.valueOf(this.targetDegree)}).toString());
+            float currentRounded = Float.parseFloat(String.format(Locale.ENGLISH, "%.2f", this.lastNotifiedDegree));
+            float targetRounded = Float.parseFloat(String.format(Locale.ENGLISH, "%.2f", this.targetDegree));
             if (Math.abs(currentRounded - targetRounded) >= 0.1f) {
                 shouldRefresh = true;
             }
@@ -386,7 +375,7 @@ public class CompassView extends View implements SensorEventListener {
         if (this.appContext == null) {
             CompassLog.warn("PrayerAssistant_SensorUtil", "supportOrientationSensor: null context.");
         } else {
-            SensorManager sensorManager = (SensorManager) this.appContext.getSystemService(SensorManager.class);
+            SensorManager sensorManager = this.appContext.getSystemService(SensorManager.class);
             if (sensorManager == null) {
                 CompassLog.warn("PrayerAssistant_SensorUtil", "supportOrientationSensor: null sensorManager.");
             } else {
@@ -403,8 +392,8 @@ public class CompassView extends View implements SensorEventListener {
             }
         } else {
             if (this.appContext != null) {
-                SensorManager sensorManager2 = (SensorManager) this.appContext.getSystemService(SensorManager.class);
-                hasRotationVector = sensorManager2 != null && sensorManager2.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) != null;
+                SensorManager sensorManager = this.appContext.getSystemService(SensorManager.class);
+                hasRotationVector = sensorManager != null && sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) != null;
             }
             if (!hasRotationVector) {
                 BigDataReport.reportError(this.appContext, "not support orientationSensor and rotationVectorSensor");
@@ -461,8 +450,7 @@ public class CompassView extends View implements SensorEventListener {
     protected final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         this.center.x = DisplayUtils.getScreenWidth() / 2;
-        Point point = this.center;
-        point.y = (DisplayUtils.getScreenHeight() + (DisplayUtils.getNavigationBarHeight(this.appContext) * 2)) / 2;
+        this.center.y = (DisplayUtils.getScreenHeight() + (DisplayUtils.getNavigationBarHeight(this.appContext) * 2)) / 2;
         this.dialRect.set((float) (this.center.x - this.dialRadius), (float) (this.center.y - this.dialRadius), (float) (this.center.x + this.dialRadius), (float) (this.center.y + this.dialRadius));
     }
 
@@ -536,7 +524,7 @@ public class CompassView extends View implements SensorEventListener {
         canvas.save();
         canvas.rotate(this.displayDegree, this.center.x, this.center.y);
         RectF diskRect = new RectF(this.center.x - (this.bitmapWidths[0] / 2), this.center.y - (this.bitmapHeights[0] / 2), this.center.x + (this.bitmapWidths[0] / 2), this.center.y + (this.bitmapHeights[0] / 2));
-        canvas.drawBitmap(this.diskBitmap, (Rect) null, diskRect, this.bitmapPaint);
+        canvas.drawBitmap(this.diskBitmap, null, diskRect, this.bitmapPaint);
         canvas.restore();
         RectF needleRect;
         if (this.meccaAngle == -1) {
@@ -561,12 +549,12 @@ public class CompassView extends View implements SensorEventListener {
                     }
                 }
                 this.needleDrawable.setTint(this.primaryTextColor);
-                ((CompassAlphaListener) this.listener).applyAlpha(true);
+                this.listener.applyAlpha(true);
             } else {
                 this.meccaAnnounced = false;
                 this.needlePaint.setColor(this.grayColor);
                 this.needleDrawable.setTint(this.grayColor);
-                ((CompassAlphaListener) this.listener).applyAlpha(false);
+                this.listener.applyAlpha(false);
             }
             canvas.drawPath(this.needlePath, this.needlePaint);
             canvas.save();
@@ -578,7 +566,7 @@ public class CompassView extends View implements SensorEventListener {
             this.labelPoint = polarToPoint(this.center, dialAngleToRadians(this.meccaAngle), DisplayUtils.scaleForDevice(80));
             needleRect = new RectF(this.labelPoint.x - (this.bitmapWidths[1] / 2), this.labelPoint.y - (this.bitmapHeights[1] / 2), this.labelPoint.x + (this.bitmapWidths[1] / 2), this.labelPoint.y + (this.bitmapHeights[1] / 2));
         }
-        canvas.drawBitmap(this.needleBitmap, (Rect) null, needleRect, null);
+        canvas.drawBitmap(this.needleBitmap, null, needleRect, null);
         canvas.restore();
         // Degree labels are drawn every 30 degrees and cardinal labels every 90. The index i / 90
         // takes values 0 to 3, matching the four entries of degreeLabels.
@@ -586,7 +574,7 @@ public class CompassView extends View implements SensorEventListener {
             if (i % 30 == 0) {
                 // Angles with no string are skipped, and the cardinal check below still runs for
                 // them.
-                String itemZero = (String) DisplayUtils.getAngleStrings().get(i);
+                String itemZero = DisplayUtils.getAngleStrings().get(i);
                 if (itemZero == null) {
                     continue;
                 } else {
@@ -630,22 +618,19 @@ public class CompassView extends View implements SensorEventListener {
         if (event == null || event.sensor == null || !this.sensing) {
             return;
         }
-        AbstractModelManager modelManager = this.modelManager;
         // The environment data is fetched once, when the model manager is available, and then
         // cached.
-        if (this.orientationData == null && modelManager != null) {
-            this.orientationData = (OrientationEnvironmentData) modelManager.getEnvironmentData(OrientationEnvironmentData.class);
+        if (this.orientationData == null && this.modelManager != null) {
+            this.orientationData = (OrientationEnvironmentData) this.modelManager.getEnvironmentData(OrientationEnvironmentData.class);
         }
         OrientationEnvironmentData orientationData = this.orientationData;
-        int what = event.sensor.getType();
-        switch (what) {
+        switch (event.sensor.getType()) {
             case Sensor.TYPE_ACCELEROMETER:
                 // Readings with fewer than three values leave the tilt and azimuth unchanged.
                 if (event.values != null && event.values.length >= 3) {
-                    float[] accelerationData = event.values;
-                    float[] orientation = MathUtils.computeOrientation(accelerationData);
-                    this.tiltDegree = 1.0f * orientation[1];
-                    this.azimuthDegree = 1.0f * orientation[0];
+                    float[] orientation = MathUtils.computeOrientation(event.values);
+                    this.tiltDegree = orientation[1];
+                    this.azimuthDegree = orientation[0];
                     break;
                 }
                 break;
@@ -678,7 +663,7 @@ public class CompassView extends View implements SensorEventListener {
                 }
                 // The dial turns opposite to the device heading so north stays fixed on screen.
                 // For example, an azimuth of 30 gives (-30 + 720) % 360 = 330.
-                this.targetDegree = normalizeDegree((-1.0f) * this.sensorValues[0]);
+                this.targetDegree = normalizeDegree(-this.sensorValues[0]);
                 refreshIfChanged();
                 break;
             case Sensor.TYPE_ROTATION_VECTOR:
@@ -717,7 +702,7 @@ public class CompassView extends View implements SensorEventListener {
                     float[] sv = this.sensorValues;
                     orientationData.setOrientation(new int[]{MathUtils.roundToInt(sv[0]), MathUtils.roundToInt(sv[1]), MathUtils.roundToInt(sv[2])});
                 }
-                this.targetDegree = normalizeDegree((-1.0f) * this.sensorValues[0]);
+                this.targetDegree = normalizeDegree(-this.sensorValues[0]);
                 refreshIfChanged();
                 break;
         }
@@ -725,7 +710,7 @@ public class CompassView extends View implements SensorEventListener {
 
     public final void setMeccaAngle(int angle) {
         this.meccaAngle = angle;
-        MainActivity activity = (MainActivity) this.activityRef.get();
+        MainActivity activity = this.activityRef.get();
         // Nothing is posted after stopSensing. The new angle is still stored and is used on the
         // next draw.
         if (activity != null && !this.stopped) {
@@ -739,10 +724,8 @@ public class CompassView extends View implements SensorEventListener {
 
     public final void resetCenter() {
         this.center = new Point();
-        Point point = this.center;
-        point.x = DisplayUtils.getScreenWidth() / 2;
-        Point point2 = this.center;
-        point2.y = (DisplayUtils.getScreenHeight() + (DisplayUtils.getNavigationBarHeight(this.appContext) * 2)) / 2;
+        this.center.x = DisplayUtils.getScreenWidth() / 2;
+        this.center.y = (DisplayUtils.getScreenHeight() + (DisplayUtils.getNavigationBarHeight(this.appContext) * 2)) / 2;
         // The new center also needs a new needle path, which onDraw builds from this flag.
         this.pathDirty = true;
     }
