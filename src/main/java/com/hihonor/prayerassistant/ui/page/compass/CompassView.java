@@ -386,9 +386,9 @@ public class CompassView extends View implements SensorEventListener {
         // exists, the heading is never updated and only an error is reported.
         if (hasOrientation) {
             CompassLog.info(TAG, "init: use TYPE_ORIENTATION");
-            Sensor sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-            if (sensor != null) {
-                this.sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+            Sensor orientationSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+            if (orientationSensor != null) {
+                this.sensorManager.registerListener(this, orientationSensor, SensorManager.SENSOR_DELAY_GAME);
             }
         } else {
             if (this.appContext != null) {
@@ -400,9 +400,9 @@ public class CompassView extends View implements SensorEventListener {
                 CompassLog.error(TAG, "init: run without ORIENTATION or ROTATION sensor.");
             } else {
                 CompassLog.info(TAG, "init: use TYPE_ROTATION_VECTOR");
-                Sensor sensor2 = this.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
-                if (sensor2 != null) {
-                    this.sensorManager.registerListener(this, sensor2, SensorManager.SENSOR_DELAY_GAME);
+                Sensor rotationSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+                if (rotationSensor != null) {
+                    this.sensorManager.registerListener(this, rotationSensor, SensorManager.SENSOR_DELAY_GAME);
                 }
             }
         }
@@ -504,14 +504,14 @@ public class CompassView extends View implements SensorEventListener {
         }
         this.overTurn = this.tilt >= 120.0f;
         if (this.overTurn) {
-            long elapsed = (System.currentTimeMillis() - 0) / 1000;
+            long elapsed = System.currentTimeMillis() / 1000;
             if (!this.statusLogged && elapsed > 1) {
                 this.statusLogged = true;
                 CompassLog.info(TAG, "Compass Is Over Turn");
             }
         } else if (!this.statusLogged) {
-            long elapsed2 = (System.currentTimeMillis() - 0) / 1000;
-            if (elapsed2 > 1) {
+            long elapsed = System.currentTimeMillis() / 1000;
+            if (elapsed > 1) {
                 this.statusLogged = true;
                 CompassLog.info(TAG, "Compass Is Normal");
             }
